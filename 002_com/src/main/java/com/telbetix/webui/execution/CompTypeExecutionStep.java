@@ -1,0 +1,31 @@
+package com.telbetix.webui.execution;
+
+import com.telbetix.event.DebugMessage;
+
+import it.zenviro.comp.ComponentType;
+import it.zenviro.sico.fun.parser.FUN;
+
+/**
+ * Stops the chain when the FUN's program does not name a known component type. A null program also
+ * stops it, without a message.
+ */
+public class CompTypeExecutionStep extends DefaultExecutionStep {
+
+	@Override
+	public boolean execute(final FUN fun, final ExecutionContext context) {
+		if (null != fun.getProgramma()) {
+			try {
+				// Called only to validate the name. The return value is ignored and an unknown
+				// name throws.
+				ComponentType.fromFunComponentName(fun.getProgramma());
+			} catch (final IllegalArgumentException exc) {
+				getDebugMessageEvent().fire(new DebugMessage("Componente tipo " + fun.getProgramma() + " non gestito",
+						exc.getLocalizedMessage() + ", " + fun.toString()));
+				return false;
+			}
+			return doChain(fun, context);
+		}
+		return false;
+	}
+
+}

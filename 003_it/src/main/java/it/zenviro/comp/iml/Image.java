@@ -1,0 +1,131 @@
+package it.zenviro.comp.iml;
+
+import it.zenviro.transformer.smeupobj.TelbetixClass;
+import it.zenviro.transformer.smeupobj.TelbetixObject;
+import it.zenviro.transformer.tree.TelbetixTreeNode;
+
+import java.io.Serializable;
+import java.util.Map;
+
+/**
+ * Image built from a tree node, with type, parameter and code fields and an optional backing
+ * object.
+ */
+public class Image implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private final TelbetixTreeNode node;
+    private TelbetixObject telbetixObject;
+
+    private String desc;
+    private String exec;
+    private String tipo;
+    private String parametro;
+    private String codice;
+    private String testo;
+
+    private Map<String, TelbetixObject> row;
+
+    public Image(TelbetixTreeNode node) {
+        this.node = node;
+    }
+
+    public String getCodice() {
+        return codice;
+    }
+
+    public String getDesc() {
+        return desc;
+    }
+
+    public String getExec() {
+        return exec;
+    }
+
+    /**
+     * Throws if no object has been set.
+     */
+    public String getI() {
+        return telbetixObject.getI();
+    }
+
+    public String getName() {
+        String id = telbetixObject.getI() != null ? telbetixObject.getI() : String.format("%s;%s;%s", tipo, parametro, codice);
+        return id;
+    }
+
+    public String getParametro() {
+        return parametro;
+    }
+
+    public Map<String, TelbetixObject> getRow() {
+        return row;
+    }
+
+    public TelbetixClass getTelbetixClass() {
+        return telbetixObject.getTelbetixClass();
+    }
+
+    public TelbetixObject getTelbetixObject() {
+        return telbetixObject;
+    }
+
+    public String getTesto() {
+        return testo;
+    }
+
+    public String getTipo() {
+        return tipo;
+    }
+
+    /**
+     * All three must be non-null, and at least one of them non-empty.
+     */
+    public boolean hasTPK() {
+        return tipo != null
+                && parametro != null
+                && codice != null && !(tipo.isEmpty() && parametro.isEmpty() && codice.isEmpty());
+    }
+
+    public void setCodice(String codice) {
+        this.codice = codice;
+    }
+
+    public void setDesc(String desc) {
+        this.desc = desc;
+    }
+
+    public void setExec(String exec) {
+        this.exec = exec;
+    }
+
+    public void setParametro(String parametro) {
+        this.parametro = parametro;
+    }
+
+    public void setRow(Map<String, TelbetixObject> row) {
+        this.row = row;
+    }
+
+    public void setTelbetixObject(TelbetixObject telbetixObject) {
+        this.telbetixObject = telbetixObject;
+    }
+
+    public void setTesto(String testo) {
+        this.testo = testo;
+    }
+
+    public void setTipo(String tipo) {
+        this.tipo = tipo;
+    }
+
+    public TelbetixTreeNode getNode() {
+        return node;
+    }
+
+    public boolean isNoSelect() {
+        return getTelbetixObject() != null && "NoSelect".equalsIgnoreCase(getTelbetixObject().getLeaf());
+    }
+
+}

@@ -1,0 +1,79 @@
+package com.telbetix.connection.loocupserver;
+
+import com.telbetix.telbetix.connector.Connection;
+import com.telbetix.telbetix.connector.PreparedStatement;
+import com.telbetix.telbetix.connector.Statement;
+import com.telbetix.telbetix.connector.fun.FUN;
+import com.telbetix.telbetix.connector.fun.FUNParser;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Connection bound to a LoocupSession
+ */
+public class ConnectionLoocupServer implements Connection
+{
+	private static final Logger LOGGER = LoggerFactory.getLogger(ConnectionLoocupServer.class);
+
+	private boolean closed = false;
+
+	private LoocupSession loocupSession;
+
+	@Override
+	public void close()
+	{
+		LOGGER.trace("Closing connection");
+		closed = true;
+	}
+	
+	@Override
+	public Statement createStatement()
+	{
+		LOGGER.trace("Create statement");
+		return null;
+	}
+
+	@Override
+	public String getMetaData()
+	{
+		return loocupSession.getMetadata();
+	}
+
+	@Override
+	public String getUsername()
+	{
+		return "Fake username";
+	}
+
+	@Override
+	public boolean isClosed()
+	{
+		return closed;
+	}
+
+	@Override
+	public PreparedStatement prepareStatement(String funAsString)
+	{
+		return prepareStatement(new FUNParser().parse(funAsString));
+	}
+
+	public LoocupSession getLoocupSession()
+	{
+		return loocupSession;
+	}
+
+	void setLoocupSession(LoocupSession loocupSession)
+	{
+		this.loocupSession = loocupSession;
+	}
+
+	@Override
+	public PreparedStatement prepareStatement(FUN fun)
+	{
+		LOGGER.trace("Create preparedstatement");
+		PreparedStatementLoocupServer preparedStatement = new PreparedStatementLoocupServer(this, fun);
+		preparedStatement.init();
+		return preparedStatement;
+	}
+}
