@@ -1,7 +1,7 @@
 package com.telbetix.connection.loocupserver;
 
-import com.telbetix.telbetix.connector.Connection;
-import com.telbetix.telbetix.connector.ConnectionFactory;
+import it.zenviro.loocup.connector.Connection;
+import it.zenviro.loocup.connector.ConnectionFactory;
 
 import javax.enterprise.inject.Instance;
 import javax.inject.Inject;

@@ -1,10 +1,10 @@
 package com.telbetix.connection.loocupserver;
 
-import com.telbetix.telbetix.connector.Connection;
-import com.telbetix.telbetix.connector.PreparedStatement;
-import com.telbetix.telbetix.connector.Statement;
-import com.telbetix.telbetix.connector.fun.FUN;
-import com.telbetix.telbetix.connector.fun.FUNParser;
+import it.zenviro.loocup.connector.Connection;
+import it.zenviro.loocup.connector.PreparedStatement;
+import it.zenviro.loocup.connector.Statement;
+import it.zenviro.sico.fun.parser.FUN;
+import it.zenviro.sico.fun.parser.FUNParser;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;

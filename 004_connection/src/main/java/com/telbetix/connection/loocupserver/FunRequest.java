@@ -26,12 +26,29 @@ public class FunRequest implements Serializable {
     private String xml;
     private String id;
     private String numSes;
+    private ProviderProtocolHandler.ResponseMediaType responseMediaType;
+
+    /**
+     * A call just started: end and XML stay null.
+     */
+    public FunRequest(String fun, Instant start) {
+        this(fun, start, null, null);
+    }
 
     public FunRequest(String fun, Instant start, Instant end, String xml) {
         this.fun = fun;
         this.start = start;
         this.end = end;
         this.xml = xml;
+    }
+
+    public FunRequest(String fun, Instant start, Instant end, String xml, ProviderProtocolHandler.ResponseMediaType responseMediaType) {
+        this(fun, start, end, xml);
+        this.responseMediaType = responseMediaType;
+    }
+
+    public ProviderProtocolHandler.ResponseMediaType getResponseMediaType() {
+        return responseMediaType;
     }
     
     public String getFun() {

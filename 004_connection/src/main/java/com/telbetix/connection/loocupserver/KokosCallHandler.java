@@ -86,7 +86,7 @@ public class KokosCallHandler
 					if (statusCode == 401)
 					{
 						// Token no longer valid: fire the invalid provider session event
-						TelbetixProviderCall.getInvalidProviderSessionEvent().fire(new Invalidu3a1roviderSession(errorMessage));
+						TelbetixProviderCall.getInvalidProviderSessionEvent().fire(new InvalidProviderSession(errorMessage));
 					} else
 					{
 						String fun = params.get("fun");

@@ -334,6 +334,13 @@ public class LoocupSession implements Serializable
 		this.connectionCode = connectionCode;
 	}
 
+	/**
+	 * The code the provider gave at login; a refresh code, when set, still wins in getSessionCode.
+	 */
+	public void setSessionCode(String sessionCode) {
+		setConnectionCode(sessionCode);
+	}
+
 	public String getPassword() {
 		return password;
 	}

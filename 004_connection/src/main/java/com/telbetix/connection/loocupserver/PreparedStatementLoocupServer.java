@@ -1,9 +1,9 @@
 package com.telbetix.connection.loocupserver;
 
-import com.telbetix.telbetix.connector.PreparedStatement;
-import com.telbetix.telbetix.connector.TelbeTixException;
-import com.telbetix.telbetix.connector.fun.FUN;
-import com.telbetix.telbetix.connector.reader.TelbetixEventReader;
+import it.zenviro.loocup.connector.PreparedStatement;
+import it.zenviro.loocup.connector.TelbeTixException;
+import it.zenviro.sico.fun.parser.FUN;
+import it.zenviro.loocup.connector.reader.TelbetixEventReader;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -1,6 +1,6 @@
 package com.telbetix.connection.loocupserver;
 
-import com.telbetix.telbetix.connector.Statement;
+import it.zenviro.loocup.connector.Statement;
 
 import javax.xml.stream.XMLEventReader;
 

@@ -1,7 +1,7 @@
 package com.telbetix.connection.loocupserver;
 
-import com.telbetix.telbetix.connector.fun.FUN;
-import com.telbetix.telbetix.connector.fun.FUNParser;
+import it.zenviro.sico.fun.parser.FUN;
+import it.zenviro.sico.fun.parser.FUNParser;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -50,6 +50,7 @@ import javax.net.ssl.X509TrustManager;
 public class TelbetixProviderCall {
 
     private static Event<TelbetixProviderFUNCalled> telbetixProviderCallEvent = null;
+    private static Event<InvalidProviderSession> invalidProviderSessionEvent = null;
     private static final Object LOCK = new Object();
     private static final String CR_LF = "\r\n";
     private static final String CHARSET = StandardCharsets.UTF_8.name();
@@ -361,6 +362,19 @@ public class TelbetixProviderCall {
         return telbetixProviderCallEvent;
     }
 
+    static Event<InvalidProviderSession> getInvalidProviderSessionEvent() {
+        if (null == invalidProviderSessionEvent) {
+            synchronized (LOCK) {
+                if (null == invalidProviderSessionEvent) {
+                    invalidProviderSessionEvent = createInstance(new TypeLiteral<Event<InvalidProviderSession>>() {
+                        private static final long serialVersionUID = 1L;
+                    }.getRawType());
+                }
+            }
+        }
+        return invalidProviderSessionEvent;
+    }
+
     private static Integer getTimeout() {
         if (null == timeout) {
             synchronized (LOCK) {
@@ -576,6 +590,21 @@ public class TelbetixProviderCall {
         }
         URL vURL = new URL(site);
         return invokeXMLFun(vURL, fun, codcon, HTTPSSelfSigned, hashKey);
+    }
+
+    /**
+     * The refresh code, when not empty, is sent in place of the connection code.
+     */
+    static InputStream invokeXMLFun(String url, FUN fun, String connectionCode, Boolean HTTPSSelfSigned, String hashKey, String device, String protocol, String refreshCode) throws IOException, NoSuchAlgorithmException {
+        return invokeXMLFun(url, fun, sessionCode(connectionCode, refreshCode), HTTPSSelfSigned, hashKey, device, protocol);
+    }
+
+    static InputStream invokeXMLFun(URL vURL, String aFun, String connectionCode, Boolean HTTPSSelfSigned, String hashKey, String refreshCode) throws IOException, NoSuchAlgorithmException {
+        return invokeXMLFun(vURL, aFun, sessionCode(connectionCode, refreshCode), HTTPSSelfSigned, hashKey);
+    }
+
+    private static String sessionCode(String connectionCode, String refreshCode) {
+        return null == refreshCode || refreshCode.isEmpty() ? connectionCode : refreshCode;
     }
 
     static InputStream invokeXMLFun(URL vURL, String aFun, String codcon, Boolean HTTPSSelfSigned, String hashKey) throws IOException, NoSuchAlgorithmException {

@@ -1,0 +1,45 @@
+package com.telbetix.test;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.lang.annotation.Annotation;
+
+import org.jboss.weld.environment.se.Weld;
+import org.jboss.weld.environment.se.WeldContainer;
+
+import standin.provider.ProviderStandIn;
+
+/**
+ * One provider stand-in on a free port and one CDI container pointed at it, shared by every test
+ * of the run.
+ */
+public final class TestHost {
+
+	private static ProviderStandIn provider;
+	private static WeldContainer container;
+
+	private TestHost() {
+	}
+
+	public static synchronized ProviderStandIn provider() {
+		if (null == provider) {
+			try {
+				provider = new ProviderStandIn(0);
+			} catch (IOException e) {
+				throw new UncheckedIOException(e);
+			}
+			System.setProperty("provider.url", url());
+			container = new Weld().initialize();
+		}
+		return provider;
+	}
+
+	public static String url() {
+		return "http://localhost:" + provider().getPort();
+	}
+
+	public static <T> T bean(Class<T> type, Annotation... qualifiers) {
+		provider();
+		return container.select(type, qualifiers).get();
+	}
+}

@@ -1,0 +1,37 @@
+/*
+ * Part of the provider stand-in: its own reading of a FUN's head F(component;service;method) and
+ * of its objects n(tipo;parametro;codice).
+ */
+package standin.provider;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+final class Fun {
+
+	private static final Pattern HEAD = Pattern.compile("^\\s*F\\(([^;()]*);([^;()]*)(?:;([^()]*))?\\)", Pattern.CASE_INSENSITIVE);
+	private static final Pattern OBJECT = Pattern.compile("(?:^|\\s)([1-9])\\(([^;()]*);([^;()]*);((?:\\\\.|[^()\\\\])*)\\)");
+
+	final String component;
+	final String service;
+	final String method;
+
+	/**
+	 * The objects by number, each as {tipo, parametro, codice}.
+	 */
+	final Map<Integer, String[]> objects = new HashMap<>();
+
+	Fun(String text) {
+		Matcher head = HEAD.matcher(text);
+		boolean found = head.find();
+		component = found ? head.group(1).trim() : null;
+		service = found ? head.group(2).trim() : null;
+		method = found && null != head.group(3) ? head.group(3).trim() : "";
+		Matcher object = OBJECT.matcher(text);
+		while (object.find()) {
+			objects.put(Integer.valueOf(object.group(1)), new String[] { object.group(2), object.group(3), object.group(4).replaceAll("\\\\(.)", "$1") });
+		}
+	}
+}

@@ -1,0 +1,264 @@
+/*
+ * Stand-in for the provider server, which can't be had here. It speaks the v1 protocol the
+ * client speaks, on loopback: /AuthenticateService checks its own users, /XMLService answers PING
+ * and every FUN from its own data files (provider/*.xml), /DisconnectService ends the session, and
+ * /fun answers a call with an unknown session code with 401 and a JSON body of messages.
+ * Run by itself with: mvn -B test-compile exec:java -Dexec.mainClass=standin.provider.ProviderStandIn
+ */
+package standin.provider;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.StringWriter;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+import java.util.TimeZone;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.transform.OutputKeys;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+
+public class ProviderStandIn {
+
+	private static final String OK = "<Base><Esito Stato=\"OK\"/></Base>";
+
+	private final HttpServer server;
+	private final Properties users = new Properties();
+	private final Map<String, String> sessions = new ConcurrentHashMap<>();
+	private final Map<String, Document> data = new HashMap<>();
+	private final Map<String, List<String>> calls = new ConcurrentHashMap<>();
+	private final AtomicInteger counter = new AtomicInteger();
+
+	public ProviderStandIn(int port) throws IOException {
+		try (InputStream in = resource("users.properties")) {
+			users.load(in);
+		}
+		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+		server.createContext("/", this::handle);
+		server.start();
+	}
+
+	public static void main(String[] args) throws IOException {
+		int port = URI.create(com.telbetix.connection.loocupserver.TelbetixSettings.get("provider.url")).getPort();
+		new ProviderStandIn(port);
+		System.out.println("Provider stand-in listening on port " + port);
+	}
+
+	public int getPort() {
+		return server.getAddress().getPort();
+	}
+
+	/**
+	 * Every FUN received on a session, PING included, in order.
+	 */
+	public List<String> getCalls(String sessionCode) {
+		return calls.getOrDefault(sessionCode, List.of());
+	}
+
+	public void stop() {
+		server.stop(0);
+	}
+
+	private void handle(HttpExchange exchange) throws IOException {
+		try {
+			Map<String, String> params = params(exchange);
+			switch (exchange.getRequestURI().getPath()) {
+			case "/AuthenticateService":
+				authenticate(exchange, params);
+				break;
+			case "/XMLService":
+				xmlService(exchange, params);
+				break;
+			case "/fun":
+				fun(exchange, params);
+				break;
+			case "/DisconnectService":
+				sessions.remove(String.valueOf(params.get("codcon")));
+				send(exchange, 200, OK);
+				break;
+			default:
+				send(exchange, 404, "Servizio " + exchange.getRequestURI().getPath() + " non esistente");
+			}
+		} catch (RuntimeException e) {
+			send(exchange, 500, String.valueOf(e.getMessage()));
+		} finally {
+			exchange.close();
+		}
+	}
+
+	private void authenticate(HttpExchange exchange, Map<String, String> params) throws IOException {
+		String user = params.get("usr");
+		if (null == user || !users.containsKey(user) || !users.getProperty(user).equals(params.get("pwd"))) {
+			send(exchange, 401, "<Base><Esito Stato=\"KO\"/><Messages><Message Gravity=\"ERROR\" Text=\"Utente o password non validi\"/></Messages></Base>");
+			return;
+		}
+		String code = "S" + counter.incrementAndGet() + Long.toHexString(System.nanoTime());
+		sessions.put(code, user);
+		SimpleDateFormat time = new SimpleDateFormat("yyyyMMddHHmmss");
+		time.setTimeZone(TimeZone.getTimeZone("GMT"));
+		send(exchange, 200, "<?xml version=\"1.0\" encoding=\"UTF-8\"?><Base><Esito Stato=\"OK\"/><Sessione Codice=\"" + code + "\" ProviderTime=\""
+				+ time.format(new Date()) + "\" USER=\"" + user + "\"/></Base>");
+	}
+
+	private void xmlService(HttpExchange exchange, Map<String, String> params) throws IOException {
+		String code = params.get("codcon");
+		if (null == code || !sessions.containsKey(code)) {
+			send(exchange, 403, "Sessione " + code + " non valida");
+			return;
+		}
+		String fun = String.valueOf(params.get("fun"));
+		log(code, fun);
+		send(exchange, 200, "PING".equals(fun) ? OK : reply(fun, code));
+	}
+
+	/**
+	 * The v4 endpoint: errors come as JSON messages.
+	 */
+	private void fun(HttpExchange exchange, Map<String, String> params) throws IOException {
+		String code = exchange.getRequestHeaders().getFirst("Authorization");
+		if (null == code || !sessions.containsKey(code)) {
+			send(exchange, 401, "{\"messages\":[{\"message\":\"Sessione non valida\"},{\"message\":\"Eseguire di nuovo il login\"}]}");
+			return;
+		}
+		String fun = String.valueOf(params.get("fun"));
+		log(code, fun);
+		Fun f = new Fun(fun);
+		if (null == load(f)) {
+			send(exchange, 500, "{\"messages\":[{\"message\":\"Servizio " + f.service + " non trovato\"}]}");
+			return;
+		}
+		send(exchange, 200, reply(fun, code));
+	}
+
+	private void log(String code, String fun) {
+		calls.computeIfAbsent(code, c -> Collections.synchronizedList(new ArrayList<>())).add(fun);
+	}
+
+	/**
+	 * The reply to a FUN, from the data file of its service; an unknown service gets an error
+	 * message.
+	 */
+	private String reply(String fun, String code) {
+		Fun f = new Fun(fun);
+		Document doc = newDocument();
+		Element base = doc.createElement("Base");
+		doc.appendChild(base);
+		Element service = doc.createElement("Service");
+		service.setAttribute("IdFun", String.valueOf(counter.incrementAndGet()));
+		service.setAttribute("NumSes", code);
+		base.appendChild(service);
+		Document source = load(f);
+		if (null == source) {
+			Element messages = doc.createElement("Messages");
+			Element message = doc.createElement("Message");
+			message.setAttribute("Gravity", "ERROR");
+			message.setAttribute("Text", "Servizio " + f.service + " non trovato");
+			messages.appendChild(message);
+			base.appendChild(messages);
+		} else {
+			synchronized (source) {
+				for (org.w3c.dom.Node n = source.getDocumentElement().getFirstChild(); n != null; n = n.getNextSibling()) {
+					base.appendChild(doc.importNode(n, true));
+				}
+			}
+		}
+		return toXML(doc);
+	}
+
+	/**
+	 * The data of the FUN's service and method (provider/SERVICE.METHOD.xml), else of its service
+	 * (provider/SERVICE.xml); null when there is none. Loaded once, so updates stay for later
+	 * calls.
+	 */
+	private Document load(Fun f) {
+		if (null == f.service) {
+			return null;
+		}
+		synchronized (data) {
+			for (String name : new String[] { f.service + "." + f.method + ".xml", f.service + ".xml" }) {
+				if (!data.containsKey(name)) {
+					try (InputStream in = resource(name)) {
+						data.put(name, null == in ? null : DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in));
+					} catch (Exception e) {
+						throw new IllegalStateException("Dati " + name + " non leggibili", e);
+					}
+				}
+				if (null != data.get(name)) {
+					return data.get(name);
+				}
+			}
+		}
+		return null;
+	}
+
+	private static InputStream resource(String name) {
+		return ProviderStandIn.class.getResourceAsStream("/provider/" + name);
+	}
+
+	private static Document newDocument() {
+		try {
+			return DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private static String toXML(Document doc) {
+		try {
+			StringWriter w = new StringWriter();
+			javax.xml.transform.Transformer t = TransformerFactory.newInstance().newTransformer();
+			t.setOutputProperty(OutputKeys.ENCODING, "UTF-8");
+			t.transform(new DOMSource(doc), new StreamResult(w));
+			return w.toString();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private static Map<String, String> params(HttpExchange exchange) throws IOException {
+		Map<String, String> params = new HashMap<>();
+		String query = exchange.getRequestURI().getRawQuery();
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		exchange.getRequestBody().transferTo(body);
+		for (String text : new String[] { query, body.toString(StandardCharsets.UTF_8) }) {
+			if (null != text && !text.isEmpty()) {
+				for (String pair : text.split("&")) {
+					String[] kv = pair.split("=", 2);
+					params.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8), kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
+				}
+			}
+		}
+		return params;
+	}
+
+	private static void send(HttpExchange exchange, int status, String body) throws IOException {
+		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+		exchange.sendResponseHeaders(status, bytes.length);
+		try (OutputStream out = exchange.getResponseBody()) {
+			out.write(bytes);
+		}
+	}
+}
