@@ -12,7 +12,7 @@ import java.util.regex.Pattern;
 final class Fun {
 
 	private static final Pattern HEAD = Pattern.compile("^\\s*F\\(([^;()]*);([^;()]*)(?:;([^()]*))?\\)", Pattern.CASE_INSENSITIVE);
-	private static final Pattern OBJECT = Pattern.compile("(?:^|\\s)([1-9])\\(([^;()]*);([^;()]*);((?:\\\\.|[^()\\\\])*)\\)");
+	private static final Pattern OBJECT = Pattern.compile("(?:^|\\s)([1-9])\\(([^;()]*)(?:;([^;()]*))?(?:;((?:\\\\.|[^()\\\\])*))?\\)");
 
 	final String component;
 	final String service;
@@ -31,7 +31,11 @@ final class Fun {
 		method = found && null != head.group(3) ? head.group(3).trim() : "";
 		Matcher object = OBJECT.matcher(text);
 		while (object.find()) {
-			objects.put(Integer.valueOf(object.group(1)), new String[] { object.group(2), object.group(3), object.group(4).replaceAll("\\\\(.)", "$1") });
+			objects.put(Integer.valueOf(object.group(1)), new String[] { object.group(2), part(object.group(3)), part(object.group(4)).replaceAll("\\\\(.)", "$1") });
 		}
+	}
+
+	private static String part(String part) {
+		return null == part ? "" : part;
 	}
 }

@@ -184,8 +184,90 @@ public class ProviderStandIn {
 					base.appendChild(doc.importNode(n, true));
 				}
 			}
+			String[] object = f.objects.get(1);
+			if (null != object) {
+				keepRowsOf(base, object);
+			}
+			Element tree = first(base, "Tree");
+			if (null != tree) {
+				treeLevel(tree, f, object);
+			}
 		}
 		return toXML(doc);
+	}
+
+	/**
+	 * A table FUN naming an object gets the rows holding that object only (same type and code).
+	 */
+	private static void keepRowsOf(Element base, String[] object) {
+		Map<String, String> types = new HashMap<>();
+		for (Element c : elements(first(base, "Columns"), "Column")) {
+			String ogg = c.getAttribute("Ogg");
+			types.put(c.getAttribute("Cod"), ogg.length() > 2 ? ogg.substring(0, 2) : ogg);
+		}
+		for (Element row : elements(first(base, "Rows"), "Row")) {
+			boolean holds = false;
+			for (Element cell : elements(row, "Cell")) {
+				String tipo = cell.hasAttribute("Tipo") ? cell.getAttribute("Tipo") : types.get(cell.getAttribute("Cod"));
+				holds |= object[0].equals(tipo) && object[2].equals(cell.getAttribute("Codice"));
+			}
+			if (!holds) {
+				row.getParentNode().removeChild(row);
+			}
+		}
+	}
+
+	/**
+	 * A tree FUN gets one level: without an object the top nodes; with one, that node holding its
+	 * children. A node with children of its own gets the FUN that loads them.
+	 */
+	private static void treeLevel(Element tree, Fun f, String[] object) {
+		List<Element> level = elements(tree, "Object");
+		if (null != object) {
+			Element node = find(tree, object);
+			level.forEach(tree::removeChild);
+			level = new ArrayList<>();
+			if (null != node) {
+				tree.appendChild(node);
+				level = elements(node, "Object");
+			}
+		}
+		for (Element node : level) {
+			List<Element> children = elements(node, "Object");
+			if (!children.isEmpty()) {
+				children.forEach(node::removeChild);
+				node.setAttribute("Fun", "F(" + f.component + ";" + f.service + ";" + f.method + ") 1(" + node.getAttribute("Tipo") + ";" + node.getAttribute("Parametro") + ";"
+						+ node.getAttribute("Codice").replaceAll("([\\\\()])", "\\\\$1") + ")");
+			}
+		}
+	}
+
+	private static Element find(Element parent, String[] object) {
+		for (Element e : elements(parent, "Object")) {
+			if (object[0].equals(e.getAttribute("Tipo")) && object[1].equals(e.getAttribute("Parametro")) && object[2].equals(e.getAttribute("Codice"))) {
+				return e;
+			}
+			Element found = find(e, object);
+			if (null != found) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	private static Element first(Element parent, String name) {
+		List<Element> all = elements(parent, name);
+		return all.isEmpty() ? null : all.get(0);
+	}
+
+	private static List<Element> elements(Element parent, String name) {
+		List<Element> all = new ArrayList<>();
+		for (org.w3c.dom.Node n = null == parent ? null : parent.getFirstChild(); n != null; n = n.getNextSibling()) {
+			if (n instanceof Element && name.equals(n.getNodeName())) {
+				all.add((Element) n);
+			}
+		}
+		return all;
 	}
 
 	/**
