@@ -1,5 +1,10 @@
 package com.telbetix.test;
 
+import com.telbetix.connection.loocupserver.CurrentSessionAnnotationLiteral;
+import com.telbetix.connection.loocupserver.LoocupSession;
+import com.telbetix.connection.loocupserver.TelbetixProviderCall;
+import com.telbetix.connection.loocupserver.TelbetixSettings;
+
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.lang.annotation.Annotation;
@@ -36,6 +41,13 @@ public final class TestHost {
 
 	public static String url() {
 		return "http://localhost:" + provider().getPort();
+	}
+
+	/**
+	 * Logs the session of the program in again, after a test that logged it out.
+	 */
+	public static void relogin() throws Exception {
+		TelbetixProviderCall.login(bean(LoocupSession.class, new CurrentSessionAnnotationLiteral()), TelbetixSettings.get("provider.password"));
 	}
 
 	public static <T> T bean(Class<T> type, Annotation... qualifiers) {

@@ -22,12 +22,15 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.Set;
 import java.util.TimeZone;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -184,10 +187,11 @@ public class ProviderStandIn {
 					base.appendChild(doc.importNode(n, true));
 				}
 			}
-			String[] object = f.objects.get(1);
-			if (null != object) {
-				keepRowsOf(base, object);
+			if (!f.objects.isEmpty()) {
+				keepRowsOf(base, f.objects.values());
 			}
+			stampTimes(base);
+			String[] object = f.objects.get(1);
 			Element tree = first(base, "Tree");
 			if (null != tree) {
 				treeLevel(tree, f, object);
@@ -197,22 +201,38 @@ public class ProviderStandIn {
 	}
 
 	/**
-	 * A table FUN naming an object gets the rows holding that object only (same type and code).
+	 * A table FUN naming objects gets the rows holding each of them only (same type, parameter and
+	 * code; a cell without type or parameter has its column's).
 	 */
-	private static void keepRowsOf(Element base, String[] object) {
-		Map<String, String> types = new HashMap<>();
+	private static void keepRowsOf(Element base, Collection<String[]> objects) {
+		Map<String, String> oggs = new HashMap<>();
 		for (Element c : elements(first(base, "Columns"), "Column")) {
-			String ogg = c.getAttribute("Ogg");
-			types.put(c.getAttribute("Cod"), ogg.length() > 2 ? ogg.substring(0, 2) : ogg);
+			oggs.put(c.getAttribute("Cod"), c.getAttribute("Ogg"));
 		}
 		for (Element row : elements(first(base, "Rows"), "Row")) {
-			boolean holds = false;
+			Set<String> held = new HashSet<>();
 			for (Element cell : elements(row, "Cell")) {
-				String tipo = cell.hasAttribute("Tipo") ? cell.getAttribute("Tipo") : types.get(cell.getAttribute("Cod"));
-				holds |= object[0].equals(tipo) && object[2].equals(cell.getAttribute("Codice"));
+				String ogg = oggs.getOrDefault(cell.getAttribute("Cod"), "");
+				String tipo = cell.hasAttribute("Tipo") ? cell.getAttribute("Tipo") : ogg.substring(0, Math.min(2, ogg.length()));
+				String parametro = cell.hasAttribute("Parametro") ? cell.getAttribute("Parametro") : ogg.substring(Math.min(2, ogg.length()));
+				held.add(tipo + ";" + parametro + ";" + cell.getAttribute("Codice"));
 			}
-			if (!holds) {
+			if (!objects.stream().allMatch(o -> held.contains(String.join(";", o)))) {
 				row.getParentNode().removeChild(row);
+			}
+		}
+	}
+
+	/**
+	 * A cell with a Now pattern holds the provider's time in that pattern.
+	 */
+	private static void stampTimes(Element base) {
+		for (Element row : elements(first(base, "Rows"), "Row")) {
+			for (Element cell : elements(row, "Cell")) {
+				if (cell.hasAttribute("Now")) {
+					cell.setAttribute("Codice", new SimpleDateFormat(cell.getAttribute("Now")).format(new Date()));
+					cell.removeAttribute("Now");
+				}
 			}
 		}
 	}

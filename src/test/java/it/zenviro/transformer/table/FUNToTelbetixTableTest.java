@@ -38,7 +38,8 @@ class FUNToTelbetixTableTest {
 		assertEquals("Ordini cliente", table.getSetup().getTitle());
 		assertEquals("CLIENTE|IMPORTO,D", table.getSetup().getAttributes(SetupKey.EXB).get("DftSort"));
 		assertTrue(table.getSetup().getSetupAsXML(SetupKey.EXB).startsWith("<EXB "));
-		assertEquals(List.of("ORDINI(aperti)"), table.getVariables().getSchExpressions());
+		assertEquals(List.of("ORDINI(aperti)"), table.getVariables().getSecExpressions());
+		assertEquals(List.of("ULTIMA(ordini)"), table.getVariables().getLooExpressions());
 		assertEquals("Ordini aggiornati al giorno precedente", table.getMessages().get(0).getText());
 		TelbetixObject entry = table.getUIPopup().getTelbetixTreeNode().getChildren().get(0).getUserObject();
 		assertEquals("J1;KEY;F05", entry.getCanonicalForm());

@@ -14,13 +14,10 @@ public class CompTypeExecutionStep extends DefaultExecutionStep {
 	@Override
 	public boolean execute(final FUN fun, final ExecutionContext context) {
 		if (null != fun.getProgramma()) {
-			try {
-				// Called only to validate the name. The return value is ignored and an unknown
-				// name throws.
-				ComponentType.fromFunComponentName(fun.getProgramma());
-			} catch (final IllegalArgumentException exc) {
+			// An unknown name gives an empty Optional.
+			if (!ComponentType.fromFunComponentName(fun.getProgramma()).isPresent()) {
 				getDebugMessageEvent().fire(new DebugMessage("Componente tipo " + fun.getProgramma() + " non gestito",
-						exc.getLocalizedMessage() + ", " + fun.toString()));
+						fun.toString()));
 				return false;
 			}
 			return doChain(fun, context);

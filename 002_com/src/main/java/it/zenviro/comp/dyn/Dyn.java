@@ -10,6 +10,7 @@ import it.zenviro.comp.scheda.visit.IdentifiableComponentComposite;
 import it.zenviro.comp.unknown.UnknownComponent;
 import it.zenviro.data.IdentifiableComponent;
 import it.zenviro.loocup.connector.reader.Setup;
+import it.zenviro.loocup.connector.reader.UIPopup;
 
 import java.util.Collections;
 import java.util.List;
@@ -53,6 +54,11 @@ public class Dyn extends BasicTelbetixUIComponent implements IdentifiableCompone
         // the delegate; replacing it without copying would drop any values already put through
         // this wrapper.
         newDelegate.getVariables().putAll(delegate.getVariables());
+        // The dynamisms and the setup held on this wrapper go to the new delegate.
+        newDelegate.getDynamisms().addAll(getDynamisms());
+        if (null != getDynSetup()) {
+            newDelegate.setSetup(getDynSetup());
+        }
         newDelegate.setParentComponent(delegate.getParentComponent());
         newDelegate.setWebup(delegate.getWebup());
         this.delegate = newDelegate;
@@ -121,8 +127,29 @@ public class Dyn extends BasicTelbetixUIComponent implements IdentifiableCompone
     }
 
     @Override
+    public Webup getWebup() {
+        return getDelegate().getWebup();
+    }
+
+    @Override
     public Setup getSetup() {
         return getDelegate().getSetup();
+    }
+
+    /**
+     * Returns the setup stored on the wrapper itself, while getSetup returns the delegate's.
+     */
+    public Setup getDynSetup() {
+        return this.setup;
+    }
+
+    public void setDynSetup(Setup setup) {
+        this.setup = setup;
+    }
+
+    @Override
+    public UIPopup getUIPopup() {
+        return getDelegate().getUIPopup();
     }
 
     @Override

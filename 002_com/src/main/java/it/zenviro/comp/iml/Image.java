@@ -2,13 +2,16 @@ package it.zenviro.comp.iml;
 
 import it.zenviro.transformer.smeupobj.TelbetixClass;
 import it.zenviro.transformer.smeupobj.TelbetixObject;
+import it.zenviro.transformer.tree.TelbetixTreeNode;
 
 import java.io.Serializable;
+import java.util.Map;
 
 public class Image implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
+	private TelbetixTreeNode node;
 	private TelbetixObject telbetixObject;
 
 	private String desc;
@@ -17,6 +20,15 @@ public class Image implements Serializable {
 	private String parametro;
 	private String codice;
 	private String testo;
+
+	private Map<String, TelbetixObject> row;
+
+	public Image() {
+	}
+
+	public Image(TelbetixTreeNode node) {
+		this.node = node;
+	}
 
 	public String getCodice() {
 		return codice;
@@ -105,4 +117,20 @@ public class Image implements Serializable {
 		this.tipo = tipo;
 	}
 
+
+	public Map<String, TelbetixObject> getRow() {
+		return row;
+	}
+
+	public void setRow(Map<String, TelbetixObject> row) {
+		this.row = row;
+	}
+
+	public TelbetixTreeNode getNode() {
+		return node;
+	}
+
+	public boolean isNoSelect() {
+		return getTelbetixObject() != null && "NoSelect".equalsIgnoreCase(getTelbetixObject().getLeaf());
+	}
 }

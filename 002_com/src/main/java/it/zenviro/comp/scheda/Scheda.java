@@ -25,6 +25,23 @@ public class Scheda extends BasicTelbetixUIComponent
 
 	private static final long serialVersionUID = 1L;
 
+	/**
+	 * The attributes of the scheda's Lay element that size and place its dialog.
+	 */
+	public enum ExdLay {
+		HEIGHT("Height"), WIDTH("Width"), POSITION("Position");
+
+		private final String attrName;
+
+		ExdLay(String attrName) {
+			this.attrName = attrName;
+		}
+
+		public String getAttrName() {
+			return attrName;
+		}
+	}
+
 	private List<Section> sections = new ArrayList<>();
 	private NodeLayout<Section> layout;
 	private Map<String, String> laySetup;

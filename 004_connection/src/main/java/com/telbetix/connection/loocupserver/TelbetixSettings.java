@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.util.Properties;
+import java.util.Set;
 
 /**
  * The client's settings, read from telbetix.properties; a system property of the same name wins.
@@ -17,6 +18,13 @@ public final class TelbetixSettings {
 
 	public static String get(String name) {
 		return System.getProperty(name, SETTINGS.getProperty(name));
+	}
+
+	/**
+	 * The names of the settings in the file.
+	 */
+	public static Set<String> names() {
+		return SETTINGS.stringPropertyNames();
 	}
 
 	private static Properties load() {

@@ -5,4 +5,11 @@ import java.io.Serializable;
 public interface ConnectionFactory extends Serializable {
 
 	Connection getConnection();
+
+	/**
+	 * A connection to run that FUN on.
+	 */
+	default Connection getConnection(String fun) {
+		return getConnection();
+	}
 }

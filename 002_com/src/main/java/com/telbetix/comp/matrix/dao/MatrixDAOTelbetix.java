@@ -83,6 +83,7 @@ public class MatrixDAOTelbetix extends AbstractComponentDAO<Matrix> implements M
         final String f = resolveExpression(m, m.getFun());
         final TelbetixTable table = loadTelbetixTable(f);
         m.setTitle(resolveExpression(m, m.getOTitle()));
+        applySetup(m, table.getSetup());
         m.resolveColumnDftSort();
         final Map<String, Boolean> sortMap = m.getColumnSortValue();
         final String[] cols = new String[sortMap.size()];
@@ -97,7 +98,6 @@ public class MatrixDAOTelbetix extends AbstractComponentDAO<Matrix> implements M
         if (sortMap.size() > 0) {
             table.sortBy(cols, descs);
         }
-        applySetup(m, table.getSetup());
         m.setData(table);
         ComponentDAO.applyUIPopup(m, table.getUIPopup());
         if (table.getVariables() != null) {

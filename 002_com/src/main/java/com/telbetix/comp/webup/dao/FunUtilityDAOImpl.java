@@ -1,10 +1,10 @@
 package com.telbetix.comp.webup.dao;
 
-import com.telbetix.data.TelbeTixConnectionFactory;
 import com.telbetix.webup.model.dao.impl.telbetix.conf.WebUpFUNProvider;
 
 import it.zenviro.comp.tree.Tree;
 import it.zenviro.loocup.connector.Connection;
+import it.zenviro.loocup.connector.ConnectionFactory;
 import it.zenviro.loocup.connector.PreparedStatement;
 import it.zenviro.transformer.ConversionException;
 import it.zenviro.transformer.smeupobj.TelbetixClass;
@@ -32,7 +32,7 @@ public class FunUtilityDAOImpl implements FunUtilityDAO, Serializable {
 	private static final long serialVersionUID = 1L;
 	private static final Logger LOGGER = Logger.getLogger(FunUtilityDAOImpl.class.getName());
 	@Inject
-	private TelbeTixConnectionFactory connectionFactory;
+	private ConnectionFactory connectionFactory;
 	@Inject
 	private FUNProvider funProvider;
 

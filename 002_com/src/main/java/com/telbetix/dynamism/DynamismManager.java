@@ -1,0 +1,11 @@
+package com.telbetix.dynamism;
+
+import it.zenviro.dyn.Dynamism;
+
+/**
+ * Runs the dynamisms of components.
+ */
+public interface DynamismManager {
+
+	void execute(Dynamism dynamism);
+}

@@ -1,0 +1,17 @@
+package it.zenviro.comp.fbk;
+
+import it.zenviro.comp.BasicTelbetixUIComponent;
+import it.zenviro.comp.ComponentType;
+
+/**
+ * Feedback of a FUN: the provider's messages, with nothing to show.
+ */
+public class FBK extends BasicTelbetixUIComponent {
+
+	private static final long serialVersionUID = 1L;
+
+	@Override
+	public ComponentType getComponentType() {
+		return ComponentType.FBK;
+	}
+}

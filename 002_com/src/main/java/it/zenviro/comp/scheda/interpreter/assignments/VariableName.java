@@ -1,0 +1,18 @@
+package it.zenviro.comp.scheda.interpreter.assignments;
+
+import java.io.Serializable;
+
+public class VariableName implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private final String value;
+
+	public VariableName(String value) {
+		this.value = value;
+	}
+
+	public String getValue() {
+		return value;
+	}
+}
