@@ -1,5 +1,6 @@
 package com.telbetix.test;
 
+import com.telbetix.annotation.Current;
 import com.telbetix.connection.loocupserver.CurrentSessionAnnotationLiteral;
 import com.telbetix.connection.loocupserver.LoocupSession;
 import com.telbetix.connection.loocupserver.TelbetixProviderCall;
@@ -8,6 +9,10 @@ import com.telbetix.connection.loocupserver.TelbetixSettings;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.lang.annotation.Annotation;
+
+import javax.enterprise.util.AnnotationLiteral;
+
+import it.zenviro.comp.gui.Webup;
 
 import org.jboss.weld.environment.se.Weld;
 import org.jboss.weld.environment.se.WeldContainer;
@@ -48,6 +53,15 @@ public final class TestHost {
 	 */
 	public static void relogin() throws Exception {
 		TelbetixProviderCall.login(bean(LoocupSession.class, new CurrentSessionAnnotationLiteral()), TelbetixSettings.get("provider.password"));
+	}
+
+	/**
+	 * The webup of the session.
+	 */
+	public static Webup webup() {
+		return bean(Webup.class, new AnnotationLiteral<Current>() {
+			private static final long serialVersionUID = 1L;
+		});
 	}
 
 	public static <T> T bean(Class<T> type, Annotation... qualifiers) {

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.telbetix.annotation.Current;
 import com.telbetix.event.DebugMessage;
 import com.telbetix.test.EventLog;
 import com.telbetix.test.TestHost;
@@ -25,8 +24,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import javax.enterprise.util.AnnotationLiteral;
-
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
@@ -43,12 +40,6 @@ class StartTest {
 		return out.toString(StandardCharsets.UTF_8);
 	}
 
-	static Webup webup() {
-		return TestHost.bean(Webup.class, new AnnotationLiteral<Current>() {
-			private static final long serialVersionUID = 1L;
-		});
-	}
-
 	@AfterEach
 	void loginAgain() throws Exception {
 		TestHost.relogin();
@@ -57,24 +48,24 @@ class StartTest {
 	@Test
 	void exbFunShowsTheProviderRowsAsAMatrix() throws Exception {
 		String out = start(ACME_ORDERS);
-		Matrix m = (Matrix) webup().getComponent();
+		Matrix m = (Matrix) TestHost.webup().getComponent();
 		assertTrue(out.startsWith(m.toString()));
 		assertTrue(out.contains("INFO: Ordini aggiornati al giorno precedente"));
 		assertEquals(List.of("1004", "1001", "1003"), m.getData().getRows().stream().map(r -> r.get("NUMERO").getCodice()).collect(Collectors.toList()));
 		assertEquals("SUM(IMPORTO)", m.getSetup().getAttributes(SetupKey.EXB).get("DftTotal"));
 		assertEquals("5440.4", m.footerColumnValue("IMPORTO"));
 		assertEquals("aperti", m.getValue("ORDINI"));
-		assertEquals("ordini", webup().getValue("ULTIMA"));
+		assertEquals("ordini", TestHost.webup().getValue("ULTIMA"));
 	}
 
 	@Test
 	void treFunShowsATreeAndBackShowsTheMatrixAgain() throws Exception {
 		start(ACME_ORDERS, "F(TRE;LOA12_SE;LIS)");
-		Tree tree = (Tree) webup().getComponent();
+		Tree tree = (Tree) TestHost.webup().getComponent();
 		assertEquals(List.of("ELE", "CAS", "LIB"), tree.getRoot().getChildren().stream().map(c -> c.getUserObject().getCodice()).collect(Collectors.toList()));
 
 		String out = start("back");
-		TelbetixUIComponent shown = webup().getComponent();
+		TelbetixUIComponent shown = TestHost.webup().getComponent();
 		assertTrue(shown instanceof Matrix);
 		assertEquals(shown + " ", out.split("\\R")[0]);
 	}
@@ -82,7 +73,7 @@ class StartTest {
 	@Test
 	void dialogGraphicModeOpensTheComponentInTheDialog() throws Exception {
 		String out = start(ACME_ORDERS, "F(EXB;LOA10_SE;ELK) 1(CN;COL;BETA) G(DLG)");
-		Webup wu = webup();
+		Webup wu = TestHost.webup();
 		assertTrue(wu.isDialogEnabled());
 		Matrix dialog = (Matrix) wu.getDialog().getComponent();
 		assertEquals("1002", dialog.getData().getRows().get(0).get("NUMERO").getCodice());
@@ -94,10 +85,10 @@ class StartTest {
 	void funThatIsNotAFunOrNamesNoKnownComponentIsRefused() throws Exception {
 		EventLog log = TestHost.bean(EventLog.class);
 		start(ACME_ORDERS);
-		TelbetixUIComponent shown = webup().getComponent();
+		TelbetixUIComponent shown = TestHost.webup().getComponent();
 		log.clear();
 		start("CMD(EXB;LOA10_SE;ELK)", "F(XYZ;LOA10_SE;ELK)");
-		assertSame(shown, webup().getComponent());
+		assertSame(shown, TestHost.webup().getComponent());
 		List<String> messages = log.of(DebugMessage.class).stream().map(DebugMessage::getMessage).collect(Collectors.toList());
 		assertTrue(messages.contains("Fun di tipo 'CMD' non gestita"));
 		assertTrue(messages.contains("Componente tipo XYZ non gestito"));
@@ -107,10 +98,10 @@ class StartTest {
 	void objectCodeStartingWithDiesisFiresDiesisAndStopsTheChain() throws Exception {
 		EventLog log = TestHost.bean(EventLog.class);
 		start(ACME_ORDERS);
-		TelbetixUIComponent shown = webup().getComponent();
+		TelbetixUIComponent shown = TestHost.webup().getComponent();
 		log.clear();
 		start("F(XYZ;LOA10_SE;ELK) 1(CN;COL;#ACME)");
-		assertSame(shown, webup().getComponent());
+		assertSame(shown, TestHost.webup().getComponent());
 		Diesis diesis = log.of(Diesis.class).get(0);
 		assertEquals("#ACME", diesis.getObject().getCodice());
 		assertFalse(log.of(DebugMessage.class).stream().anyMatch(m -> m.getMessage().startsWith("Componente tipo")));

@@ -188,7 +188,10 @@ public class ProviderStandIn {
 				}
 			}
 			if (!f.objects.isEmpty()) {
-				keepRowsOf(base, f.objects.values());
+				keepRowsOf(base, f.objects.values(), true);
+			}
+			if (!f.listed.isEmpty()) {
+				keepRowsOf(base, f.listed, false);
 			}
 			stampTimes(base);
 			String[] object = f.objects.get(1);
@@ -202,9 +205,9 @@ public class ProviderStandIn {
 
 	/**
 	 * A table FUN naming objects gets the rows holding each of them only (same type, parameter and
-	 * code; a cell without type or parameter has its column's).
+	 * code; a cell without type or parameter has its column's); a list FUN the rows holding any.
 	 */
-	private static void keepRowsOf(Element base, Collection<String[]> objects) {
+	private static void keepRowsOf(Element base, Collection<String[]> objects, boolean each) {
 		Map<String, String> oggs = new HashMap<>();
 		for (Element c : elements(first(base, "Columns"), "Column")) {
 			oggs.put(c.getAttribute("Cod"), c.getAttribute("Ogg"));
@@ -217,7 +220,7 @@ public class ProviderStandIn {
 				String parametro = cell.hasAttribute("Parametro") ? cell.getAttribute("Parametro") : ogg.substring(Math.min(2, ogg.length()));
 				held.add(tipo + ";" + parametro + ";" + cell.getAttribute("Codice"));
 			}
-			if (!objects.stream().allMatch(o -> held.contains(String.join(";", o)))) {
+			if (each ? !objects.stream().allMatch(o -> held.contains(String.join(";", o))) : objects.stream().noneMatch(o -> held.contains(String.join(";", o)))) {
 				row.getParentNode().removeChild(row);
 			}
 		}

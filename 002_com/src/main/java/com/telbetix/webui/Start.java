@@ -3,7 +3,9 @@ package com.telbetix.webui;
 import com.telbetix.annotation.Current;
 import com.telbetix.connection.loocupserver.CurrentSession;
 import com.telbetix.connection.loocupserver.LoocupSession;
+import com.telbetix.event.FileDownloaderEvent;
 import com.telbetix.event.MessageEvent;
+import com.telbetix.event.OpenURLEvent;
 import com.telbetix.gui.BackEvent;
 import com.telbetix.gui.ExitEvent;
 import com.telbetix.webui.execution.FunPreExecutor;
@@ -32,7 +34,8 @@ import org.jboss.weld.environment.se.WeldContainer;
 /**
  * The start: logs in, then reads lines as the page would act on them. A FUN is run and its
  * component shown; "back" goes back in the history; "quit", or the end of the input, logs out.
- * After each line it prints what the webup shows and the messages the provider raised.
+ * After each line it prints what the webup shows, and the messages, links and downloads the
+ * provider's replies raised.
  */
 @ApplicationScoped
 public class Start {
@@ -67,6 +70,14 @@ public class Start {
 
 	void onMessage(@Observes MessageEvent event) {
 		raised.add(String.valueOf(event.getTelbetixMessage()));
+	}
+
+	void onOpenURL(@Observes OpenURLEvent event) {
+		raised.add(event.toString());
+	}
+
+	void onDownload(@Observes FileDownloaderEvent event) {
+		raised.add(event.toString());
 	}
 
 	public void run(BufferedReader in, PrintStream out) throws IOException {
