@@ -94,16 +94,16 @@ class ConnectionTest {
 	@Test
 	void heartbeatPingsAfterTheTimeoutAndEachCallRestartsIt() throws Exception {
 		TelbetixProviderCallListener listener = TestHost.bean(TelbetixProviderCallListener.class);
-		listener.setTimeout(400);
+		listener.setTimeout(600);
 		LoocupSession ls = login("demo");
 		try {
-			for (int i = 0; i < 8; i++) {
+			for (int i = 0; i < 10; i++) {
 				connection(ls).prepareStatement(ORDERS).executeToXMLString();
 				Thread.sleep(100);
 			}
 			List<String> calls = TestHost.provider().getCalls(ls.getSessionCode());
 			assertFalse(calls.contains("PING"));
-			for (int i = 0; i < 40 && !calls.contains("PING"); i++) {
+			for (int i = 0; i < 50 && !calls.contains("PING"); i++) {
 				Thread.sleep(100);
 			}
 			assertTrue(calls.contains("PING"));

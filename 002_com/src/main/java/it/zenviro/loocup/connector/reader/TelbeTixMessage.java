@@ -22,10 +22,6 @@ public class TelbeTixMessage implements Serializable {
 		return text;
 	}
 
-	public String getGravity() {
-		return gravity;
-	}
-
 	/**
 	 * True for a message of a client-side check.
 	 */
