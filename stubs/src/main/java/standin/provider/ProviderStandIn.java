@@ -134,7 +134,7 @@ public class ProviderStandIn {
 		}
 		String fun = String.valueOf(params.get("fun"));
 		log(code, fun);
-		send(exchange, 200, "PING".equals(fun) ? OK : reply(fun, code));
+		send(exchange, 200, "PING".equals(fun) ? OK : reply(new Fun(fun), code));
 	}
 
 	/**
@@ -153,7 +153,7 @@ public class ProviderStandIn {
 			send(exchange, 500, "{\"messages\":[{\"message\":\"Servizio " + f.service + " non trovato\"}]}");
 			return;
 		}
-		send(exchange, 200, reply(fun, code));
+		send(exchange, 200, reply(f, code));
 	}
 
 	private void log(String code, String fun) {
@@ -164,8 +164,7 @@ public class ProviderStandIn {
 	 * The reply to a FUN, from the data file of its service; an unknown service gets an error
 	 * message.
 	 */
-	private String reply(String fun, String code) {
-		Fun f = new Fun(fun);
+	private String reply(Fun f, String code) {
 		Document doc = newDocument();
 		Element base = doc.createElement("Base");
 		doc.appendChild(base);
