@@ -34,6 +34,7 @@ import java.util.Set;
 import java.util.TimeZone;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Predicate;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.transform.OutputKeys;
@@ -219,7 +220,8 @@ public class ProviderStandIn {
 				String parametro = cell.hasAttribute("Parametro") ? cell.getAttribute("Parametro") : ogg.substring(Math.min(2, ogg.length()));
 				held.add(tipo + ";" + parametro + ";" + cell.getAttribute("Codice"));
 			}
-			if (each ? !objects.stream().allMatch(o -> held.contains(String.join(";", o))) : objects.stream().noneMatch(o -> held.contains(String.join(";", o)))) {
+			Predicate<String[]> inRow = o -> held.contains(String.join(";", o));
+			if (each ? !objects.stream().allMatch(inRow) : objects.stream().noneMatch(inRow)) {
 				row.getParentNode().removeChild(row);
 			}
 		}

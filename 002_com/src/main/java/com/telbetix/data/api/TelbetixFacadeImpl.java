@@ -47,11 +47,9 @@ public class TelbetixFacadeImpl implements TelbetixFacade {
 		if (!funPreExecutor.preExecuteFun(f)) {
 			return Optional.empty();
 		}
-		Optional<ComponentType> type = ComponentType.fromFunComponentName(f.getProgramma());
-		if (!type.isPresent()) {
-			return Optional.empty();
-		}
-		ComponentDAO dao = (ComponentDAO) beans.select(type.get().getTypeLiteral()).get();
+		// The chain accepts only a FUN whose program names a component type.
+		ComponentType type = ComponentType.fromFunComponentName(f.getProgramma()).get();
+		ComponentDAO dao = (ComponentDAO) beans.select(type.getTypeLiteral()).get();
 		TelbetixUIComponent c = dao.buildComponent(fun);
 		c.setWebup(webup);
 		if (null != dyn) {
