@@ -16,6 +16,8 @@ public class NodeLayout<T extends Serializable> implements Serializable {
 	private final Map<String, String> attributes = new LinkedHashMap<>();
 	private final List<NodeLayout<T>> children = new ArrayList<>();
 	private T content;
+	private String dim;
+	private boolean horizontal;
 
 	public Map<String, String> getAttributes() {
 		return attributes;
@@ -43,5 +45,27 @@ public class NodeLayout<T extends Serializable> implements Serializable {
 
 	public void setContent(T content) {
 		this.content = content;
+	}
+
+	/**
+	 * The share of its parent the area takes, e.g. "50%".
+	 */
+	public String getDim() {
+		return dim;
+	}
+
+	public void setDim(String dim) {
+		this.dim = dim;
+	}
+
+	/**
+	 * True when the area lays its children side by side.
+	 */
+	public boolean isHorizontal() {
+		return horizontal;
+	}
+
+	public void setHorizontal(boolean horizontal) {
+		this.horizontal = horizontal;
 	}
 }
