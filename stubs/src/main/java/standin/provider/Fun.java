@@ -32,12 +32,19 @@ final class Fun {
 	 */
 	final List<String[]> listed = new ArrayList<>();
 
+	/**
+	 * The XML the FUN carries (an input panel's request), from its first < to its last >; null
+	 * when it carries none.
+	 */
+	final String xml;
+
 	Fun(String text) {
 		Matcher head = HEAD.matcher(text);
 		boolean found = head.find();
 		component = found ? head.group(1).trim() : null;
 		service = found ? head.group(2).trim() : null;
 		method = found && null != head.group(3) ? head.group(3).trim() : "";
+		xml = text.indexOf('<') < 0 ? null : text.substring(text.indexOf('<'), text.lastIndexOf('>') + 1);
 		Matcher input = INPUT.matcher(text);
 		if (method.endsWith(".LIS") && input.find()) {
 			String list = input.group(1);

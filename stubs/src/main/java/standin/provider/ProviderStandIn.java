@@ -55,6 +55,7 @@ public class ProviderStandIn {
 	private final Map<String, Document> data = new HashMap<>();
 	private final Map<String, List<String>> calls = new ConcurrentHashMap<>();
 	private final AtomicInteger counter = new AtomicInteger();
+	private final InputPanelService inputPanels = new InputPanelService();
 
 	public ProviderStandIn(int port) throws IOException {
 		try (InputStream in = resource("users.properties")) {
@@ -181,6 +182,10 @@ public class ProviderStandIn {
 			message.setAttribute("Text", "Servizio " + f.service + " non trovato");
 			messages.appendChild(message);
 			base.appendChild(messages);
+		} else if (InputPanelService.isOperation(f)) {
+			synchronized (source) {
+				inputPanels.answer(f, source, base);
+			}
 		} else {
 			synchronized (source) {
 				for (org.w3c.dom.Node n = source.getDocumentElement().getFirstChild(); n != null; n = n.getNextSibling()) {
@@ -199,6 +204,7 @@ public class ProviderStandIn {
 			if (null != tree) {
 				treeLevel(tree, f, object);
 			}
+			InputPanelService.keepLayout(base, object);
 		}
 		return toXML(doc);
 	}
@@ -279,12 +285,12 @@ public class ProviderStandIn {
 		return null;
 	}
 
-	private static Element first(Element parent, String name) {
+	static Element first(Element parent, String name) {
 		List<Element> all = elements(parent, name);
 		return all.isEmpty() ? null : all.get(0);
 	}
 
-	private static List<Element> elements(Element parent, String name) {
+	static List<Element> elements(Element parent, String name) {
 		List<Element> all = new ArrayList<>();
 		for (org.w3c.dom.Node n = null == parent ? null : parent.getFirstChild(); n != null; n = n.getNextSibling()) {
 			if (n instanceof Element && name.equals(n.getNodeName())) {

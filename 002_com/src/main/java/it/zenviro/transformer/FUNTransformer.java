@@ -13,7 +13,9 @@ import it.zenviro.transformer.tree.TelbetixTreeNode;
 import java.io.StringReader;
 import java.io.StringWriter;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.xml.XMLConstants;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -80,6 +82,18 @@ public abstract class FUNTransformer {
 	}
 
 	/**
+	 * Every attribute of the element by name, in order.
+	 */
+	protected static Map<String, String> attributes(Element e) {
+		Map<String, String> attributes = new LinkedHashMap<>();
+		NamedNodeMap all = e.getAttributes();
+		for (int i = 0; i < all.getLength(); i++) {
+			attributes.put(all.item(i).getNodeName(), all.item(i).getNodeValue());
+		}
+		return attributes;
+	}
+
+	/**
 	 * An Object or Cell element: Tipo, Parametro, Codice, Testo, Exec, Leaf, I, Nome.
 	 */
 	protected static TelbetixObject readObject(Element e) {
@@ -112,10 +126,7 @@ public abstract class FUNTransformer {
 			} catch (IllegalArgumentException e) {
 				continue;
 			}
-			NamedNodeMap attributes = section.getAttributes();
-			for (int i = 0; i < attributes.getLength(); i++) {
-				setup.getAttributes(key).put(attributes.item(i).getNodeName(), attributes.item(i).getNodeValue());
-			}
+			setup.getAttributes(key).putAll(attributes(section));
 			setup.setSetupAsXML(key, toXML(section));
 		}
 		return setup;

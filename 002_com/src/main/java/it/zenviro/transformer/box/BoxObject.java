@@ -18,6 +18,10 @@ public class BoxObject implements Serializable {
 		this.table = table;
 	}
 
+	public String getColumnName() {
+		return columnName;
+	}
+
 	public void setColumnName(String columnName) {
 		this.columnName = columnName;
 	}

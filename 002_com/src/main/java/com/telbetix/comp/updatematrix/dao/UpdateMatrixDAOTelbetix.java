@@ -3,7 +3,7 @@ package com.telbetix.comp.updatematrix.dao;
 import com.telbetix.comp.api.AbstractComponentDAO;
 import com.telbetix.comp.api.ComponentDAO;
 import com.telbetix.event.MessageEvent;
-import com.telbetix.user.FunRequest;
+import com.telbetix.connection.loocupserver.FunRequest;
 import com.telbetix.util.TelbetixToXMLUtils;
 
 import it.zenviro.comp.ComponentType;
@@ -249,12 +249,12 @@ public class UpdateMatrixDAOTelbetix extends AbstractComponentDAO<UpdateMatrix> 
 			addEmptyRow(table);
 		}
 
+		// Setup, popups and assignments come from the table and must be applied before setup(),
+		// which reads the matrix state; the setup goes first, as setData reads its Columns.
+		applySetup(um, table.getSetup());
 		um.setData(table);
 		um.setInputRows(createInputRows(table));
 		
-		// Setup, popups and assignments come from the table and must be applied before setup(),
-		// which reads the matrix state.
-		applySetup(um, table.getSetup());
 		ComponentDAO.applyUIPopup(um, table.getUIPopup());
 		// We need to execute setup operations that should be deferred to component loading
 		if (table.getVariables() != null) {

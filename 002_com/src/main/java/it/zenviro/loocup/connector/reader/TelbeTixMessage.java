@@ -11,11 +11,16 @@ public class TelbeTixMessage implements Serializable {
 
 	private final String text;
 	private final String gravity;
-	private boolean clientError;
+	private final boolean clientError;
 
 	public TelbeTixMessage(String text, String gravity) {
+		this(text, gravity, false);
+	}
+
+	public TelbeTixMessage(String text, String gravity, boolean clientError) {
 		this.text = text;
 		this.gravity = gravity;
+		this.clientError = clientError;
 	}
 
 	public String getText() {

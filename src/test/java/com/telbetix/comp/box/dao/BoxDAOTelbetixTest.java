@@ -1,0 +1,24 @@
+package com.telbetix.comp.box.dao;
+
+import static com.telbetix.comp.inputpanel.dao.InputPanelTelbetixTableDAOImplTest.typedAtStart;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import it.zenviro.comp.box.Box;
+
+import java.util.List;
+import java.util.stream.Collectors;
+
+import org.junit.jupiter.api.Test;
+
+class BoxDAOTelbetixTest {
+
+	@Test
+	void boxFunAtTheStartShowsTheRowsInTheLayoutWhoseAreasTakeTheVisibleColumnsInOrder() throws Exception {
+		Box box = (Box) typedAtStart("F(BOX;LOA20_SE;GES.LIS)");
+		assertTrue(box.getData().getRowCount() >= 2);
+		assertEquals("Cliente", box.getDefaultLayout().getAttributes().get("Title"));
+		assertEquals(List.of("CLIENTE", "RAGSOC", "CITTA", "AGENTE", "FIDO"),
+				box.getDefaultLayout().getLeaves().stream().map(l -> l.getContent().get(0).getColumnName()).collect(Collectors.toList()));
+	}
+}
