@@ -1,21 +1,21 @@
 package it.zenviro.webapp.telbetix.model.dao.impl;
 
-import com.telbetix.as400.telbetix.connector.ConnectionFactoryImpl;
+import it.zenviro.loocup.connector.ConnectionFactory;
 
 import javax.inject.Inject;
 
 public abstract class AbstractDAOSMEUPImpl {
 
 	@Inject
-	private ConnectionFactoryImpl connectionFactory;
+	private ConnectionFactory connectionFactory;
 
 	private static final String ESCAPE_SQL_PERC_AND_UNDERSCORE = "@";
 
-	public ConnectionFactoryImpl getConnectionFactory() {
+	public ConnectionFactory getConnectionFactory() {
 		return connectionFactory;
 	}
 
-	public void setConnectionFactory(ConnectionFactoryImpl connectionFactory) {
+	public void setConnectionFactory(ConnectionFactory connectionFactory) {
 		this.connectionFactory = connectionFactory;
 	}
 

@@ -1,7 +1,7 @@
 package it.zenviro.webapp.telbetix.model.dao.impl;
 
 import com.telbetix.comp.api.TelbetixServiceGateway;
-import com.telbetix.telbetix.connector.Connection;
+import it.zenviro.loocup.connector.Connection;
 
 import it.zenviro.transformer.RawData;
 import it.zenviro.transformer.table.TelbetixTable;
