@@ -13,6 +13,7 @@ import it.zenviro.comp.TelbetixUIComponent;
 import it.zenviro.comp.gui.Diesis;
 import it.zenviro.comp.gui.Webup;
 import it.zenviro.comp.matrix.Matrix;
+import it.zenviro.comp.scheda.Scheda;
 import it.zenviro.comp.tree.Tree;
 import it.zenviro.setup.SetupKey;
 
@@ -105,5 +106,15 @@ class StartTest {
 		Diesis diesis = log.of(Diesis.class).get(0);
 		assertEquals("#ACME", diesis.getObject().getCodice());
 		assertFalse(log.of(DebugMessage.class).stream().anyMatch(m -> m.getMessage().startsWith("Componente tipo")));
+	}
+
+	@Test
+	void exdFunShowsTheSchedaWithItsSectionsAndComponents() throws Exception {
+		List<String> out = List.of(start("F(EXD;LOA20_SE;MOS)").split("\\R"));
+		Scheda s = (Scheda) TestHost.webup().getComponent();
+		assertEquals(s + " ", out.get(0));
+		assertEquals(List.of("  " + s.getSections().get(0), "  Matrix{\"comp\": \"MAT\" - \"key\": \"ORD\"} Ordini di ACME", "  Tree{\"comp\": \"TRE\" - \"key\": \"CAT\"} Categorie"),
+				out.subList(1, 4));
+		assertTrue(out.contains("  Matrix{\"comp\": \"MAT\" - \"key\": \"DET\"} Dettaglio ordine"));
 	}
 }

@@ -62,6 +62,7 @@ public class ProviderStandIn {
 		}
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/", this::handle);
+		server.createContext("/cgi-bin/webscr", new standin.paypal.PayPalStandIn());
 		server.start();
 	}
 

@@ -34,8 +34,8 @@ import org.jboss.weld.environment.se.WeldContainer;
 /**
  * The start: logs in, then reads lines as the page would act on them. A FUN is run and its
  * component shown; "back" goes back in the history; "quit", or the end of the input, logs out.
- * After each line it prints what the webup shows, and the messages, links and downloads the
- * provider's replies raised.
+ * After each line it prints what the webup shows (with the sections and components it holds), and
+ * the messages, links and downloads the provider's replies raised.
  */
 @ApplicationScoped
 public class Start {
@@ -100,6 +100,8 @@ public class Start {
 		Webup wu = webup.get();
 		TelbetixUIComponent shown = wu.isDialogEnabled() && null != wu.getDialog() ? wu.getDialog().getComponent() : wu.getComponent();
 		out.println((wu.isDialogEnabled() ? "[dialog] " : "") + shown + " " + shown.getTitle());
+		// What a scheda or a dyn holds: sections and components, each on its own line.
+		shown.descendantsStream().skip(1).forEach(c -> out.println("  " + c + (c instanceof TelbetixUIComponent ? " " + ((TelbetixUIComponent) c).getTitle() : "")));
 		raised.forEach(out::println);
 		out.flush();
 	}

@@ -7,7 +7,7 @@ import com.telbetix.comp.api.ComponentDAO;
 import com.telbetix.event.MessageEvent;
 
 import it.zenviro.comp.pay.Pay;
-import it.zenviro.connection.pool.ConnectionFactoryImpl;
+import it.zenviro.loocup.connector.ConnectionFactory;
 import it.zenviro.loocup.connector.Connection;
 import it.zenviro.loocup.connector.PreparedStatement;
 import it.zenviro.loocup.connector.reader.TelbeTixMessage;
@@ -52,7 +52,7 @@ public class PayDAOTelbetix extends AbstractComponentDAO<Pay> implements PayDAO 
     private static final String IPN_FUN = "ipn_fun";
 
     @Inject
-    private ConnectionFactoryImpl connectionFactoryImpl;
+    private ConnectionFactory connectionFactoryImpl;
 
     @Inject
     @RootConfigPath
@@ -183,11 +183,11 @@ public class PayDAOTelbetix extends AbstractComponentDAO<Pay> implements PayDAO 
         this.externalResourcesInstance = externalResourcesInstance;
     }
 
-    ConnectionFactoryImpl getConnectionFactoryImpl() {
+    ConnectionFactory getConnectionFactoryImpl() {
         return connectionFactoryImpl;
     }
 
-    void setConnectionFactoryImpl(final ConnectionFactoryImpl connectionFactoryImpl) {
+    void setConnectionFactoryImpl(final ConnectionFactory connectionFactoryImpl) {
         this.connectionFactoryImpl = connectionFactoryImpl;
     }
 }

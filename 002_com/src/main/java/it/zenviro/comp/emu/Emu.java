@@ -57,7 +57,7 @@ public class Emu extends BasicTelbetixUIComponent {
     @Override
     public ComponentType getComponentType() {
 
-        return ComponentType.PAY;
+        return ComponentType.EMU;
 
     }
 

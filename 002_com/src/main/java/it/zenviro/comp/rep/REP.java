@@ -10,8 +10,33 @@ public class REP extends BasicTelbetixUIComponent {
 
 	private static final long serialVersionUID = 1L;
 
+	private String link;
+	private String data;
+
 	@Override
 	public ComponentType getComponentType() {
 		return ComponentType.REP;
+	}
+
+	/**
+	 * The link as the reply gave it, variables unresolved.
+	 */
+	public String getLink() {
+		return link;
+	}
+
+	public void setLink(String link) {
+		this.link = link;
+	}
+
+	/**
+	 * What is downloaded: the link with its variables resolved.
+	 */
+	public String getData() {
+		return data;
+	}
+
+	public void setData(String data) {
+		this.data = data;
 	}
 }
