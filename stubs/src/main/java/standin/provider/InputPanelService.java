@@ -150,33 +150,26 @@ final class InputPanelService {
 	}
 
 	/**
-	 * The row's cell of that column, added when absent.
+	 * The parent's child of that tag whose attribute has that value, added when absent.
 	 */
-	private static Element cell(Element row, String code) {
-		for (Element c : ProviderStandIn.elements(row, "Cell")) {
-			if (code.equals(c.getAttribute("Cod"))) {
+	private static Element child(Element parent, String tag, String attribute, String value) {
+		for (Element c : ProviderStandIn.elements(parent, tag)) {
+			if (value.equals(c.getAttribute(attribute))) {
 				return c;
 			}
 		}
-		Element c = row.getOwnerDocument().createElement("Cell");
-		c.setAttribute("Cod", code);
-		row.appendChild(c);
+		Element c = parent.getOwnerDocument().createElement(tag);
+		c.setAttribute(attribute, value);
+		parent.appendChild(c);
 		return c;
 	}
 
-	/**
-	 * The form's Field of that name, added when absent.
-	 */
+	private static Element cell(Element row, String code) {
+		return child(row, "Cell", "Cod", code);
+	}
+
 	private static Element field(Element form, String name) {
-		for (Element f : ProviderStandIn.elements(form, "Field")) {
-			if (name.equals(f.getAttribute("Name"))) {
-				return f;
-			}
-		}
-		Element f = form.getOwnerDocument().createElement("Field");
-		f.setAttribute("Name", name);
-		form.appendChild(f);
-		return f;
+		return child(form, "Field", "Name", name);
 	}
 
 	private static void message(Element base, String gravity, String text) {

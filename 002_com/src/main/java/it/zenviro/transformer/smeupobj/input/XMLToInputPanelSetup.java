@@ -6,6 +6,7 @@ import it.zenviro.transformer.table.form.TelbetixForm;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.function.Consumer;
 
 import javax.xml.stream.XMLStreamException;
 import javax.xml.stream.events.Attribute;
@@ -49,26 +50,18 @@ public final class XMLToInputPanelSetup {
 	 * AutoEnter; what they do not say stays as it is.
 	 */
 	static void completeField(InputField field, Map<String, String> attributes) {
-		if (attributes.containsKey("Value")) {
-			field.setValue(attributes.get("Value"));
-		}
-		if (attributes.containsKey("IO")) {
-			field.setIO(attributes.get("IO"));
-		}
-		if (attributes.containsKey("Obb")) {
-			field.setObb(attributes.get("Obb"));
-		}
-		if (attributes.containsKey("Ctl")) {
-			field.setCtl(attributes.get("Ctl"));
-		}
-		if (attributes.containsKey("ComboFun")) {
-			field.setComboFun(attributes.get("ComboFun"));
-		}
-		if (attributes.containsKey("UseAs")) {
-			field.setUseAs(attributes.get("UseAs"));
-		}
-		if (attributes.containsKey("AutoEnter")) {
-			field.setAutoEnter(attributes.get("AutoEnter"));
+		set(attributes, "Value", field::setValue);
+		set(attributes, "IO", field::setIO);
+		set(attributes, "Obb", field::setObb);
+		set(attributes, "Ctl", field::setCtl);
+		set(attributes, "ComboFun", field::setComboFun);
+		set(attributes, "UseAs", field::setUseAs);
+		set(attributes, "AutoEnter", field::setAutoEnter);
+	}
+
+	private static void set(Map<String, String> attributes, String name, Consumer<String> setter) {
+		if (attributes.containsKey(name)) {
+			setter.accept(attributes.get(name));
 		}
 	}
 }
