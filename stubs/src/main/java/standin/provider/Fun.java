@@ -17,6 +17,7 @@ final class Fun {
 	private static final Pattern INPUT = Pattern.compile("INPUT\\(([^()]*)\\)");
 	private static final Pattern OBJECT = Pattern.compile("(?:^|\\s)([1-9])\\(([^;()]*)(?:;([^;()]*))?(?:;((?:\\\\.|[^()\\\\])*))?\\)");
 
+	final String text;
 	final String component;
 	final String service;
 	final String method;
@@ -33,6 +34,7 @@ final class Fun {
 	final List<String[]> listed = new ArrayList<>();
 
 	Fun(String text) {
+		this.text = text;
 		Matcher head = HEAD.matcher(text);
 		boolean found = head.find();
 		component = found ? head.group(1).trim() : null;

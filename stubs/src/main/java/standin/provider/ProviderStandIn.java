@@ -194,6 +194,7 @@ public class ProviderStandIn {
 				keepRowsOf(base, f.listed, false);
 			}
 			stampTimes(base);
+			Search.keepFound(base, f.text);
 			String[] object = f.objects.get(1);
 			Element tree = first(base, "Tree");
 			if (null != tree) {

@@ -66,6 +66,7 @@ public class GraphDAOTelbetix extends AbstractComponentDAO<Graph> implements Gra
         applySetup(graph, graph.getRawData().getSetup());
         // User data is cleared because it belonged to the previous raw data.
         graph.setUserData(null);
+        graph.setMessages(graph.getRawData().getMessages());
         sendMessages(graph);
     }
 

@@ -4,6 +4,7 @@ import com.telbetix.comp.api.AbstractComponentDAO;
 
 import it.zenviro.comp.img.Image;
 import it.zenviro.loocup.connector.reader.Setup;
+import it.zenviro.sico.fun.parser.FUNParser;
 
 import javax.enterprise.context.Dependent;
 import javax.enterprise.inject.Default;
@@ -18,6 +19,16 @@ public class ImageDAOTelbetix extends AbstractComponentDAO<Image> implements Ima
      * codice "C" gives "A;B;C".
      */
     private static final char sep = ';';
+
+    /**
+     * The image shows the first object of its FUN, 1(tipo;parametro;codice).
+     */
+    @Override
+    public Image buildComponent(String fun) {
+        Image image = super.buildComponent(fun);
+        image.setTelbetixObject(new FUNParser().parse(fun).getTelbetixObjs(0));
+        return image;
+    }
 
     @Override
     public void reload(Image component) {

@@ -28,9 +28,7 @@ public class SpotLightDAOTelbetix extends AbstractComponentDAO<SpotLight> implem
 	public String execute(String fun) {
 		String result = null;
 		TelbetixTreeNode telbetixTree = getFunUtilityDAO().getTelbetixTreeNode(fun);
-		// Assumes the tree has at least one child; an empty child list throws
-		// IndexOutOfBoundsException.
-		if (telbetixTree != null && telbetixTree.getChildren().get(0).getUserObject()!=null &&
+		if (telbetixTree != null && !telbetixTree.getChildren().isEmpty() && telbetixTree.getChildren().get(0).getUserObject()!=null &&
 				telbetixTree.getChildren().get(0).getUserObject().getExec()!=null && !telbetixTree.getChildren().get(0).getUserObject().getExec().isEmpty()) {
 			result = telbetixTree.getChildren().get(0).getUserObject().getExec();
 		}
@@ -49,7 +47,7 @@ public class SpotLightDAOTelbetix extends AbstractComponentDAO<SpotLight> implem
 		// in the template as escapes.
 		String fun = MessageFormat.format(getFunProvider().getFUN("fun_002"), searchString);
 		TelbetixTreeNode telbetixTree = getFunUtilityDAO().getTelbetixTreeNode(fun);
-		if (telbetixTree != null && telbetixTree.getChildren().get(0).getUserObject()!=null &&
+		if (telbetixTree != null && !telbetixTree.getChildren().isEmpty() && telbetixTree.getChildren().get(0).getUserObject()!=null &&
 				telbetixTree.getChildren().get(0).getUserObject().getExec()!=null && !telbetixTree.getChildren().get(0).getUserObject().getExec().isEmpty()) {
 			result = telbetixTree.getChildren().get(0).getUserObject().getExec();
 		} else {

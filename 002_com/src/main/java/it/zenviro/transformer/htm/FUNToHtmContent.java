@@ -1,0 +1,19 @@
+package it.zenviro.transformer.htm;
+
+import it.zenviro.transformer.FUNTransformer;
+
+import org.w3c.dom.Element;
+
+/**
+ * Reads the reply of an HTM FUN: its Link (a URL), or its Document (HTML text).
+ */
+public class FUNToHtmContent extends FUNTransformer {
+
+	public TelbetixHtm transform(String fun) {
+		String xml = executeFun(fun);
+		Element root = parse(xml);
+		Element link = child(root, "Link");
+		Element document = child(root, "Document");
+		return new TelbetixHtm(null == link ? null : link.getTextContent(), null == document ? null : document.getTextContent(), xml);
+	}
+}

@@ -1,0 +1,43 @@
+package it.zenviro.transformer.htm;
+
+import java.io.Serializable;
+
+/**
+ * What an HTM FUN gives: a link to show, or an HTML document; neither when the reply has none.
+ */
+public class TelbetixHtm implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private final String link;
+	private final String document;
+	private final String debugInfo;
+
+	public TelbetixHtm(String link, String document, String debugInfo) {
+		this.link = link;
+		this.document = document;
+		this.debugInfo = debugInfo;
+	}
+
+	public boolean isLink() {
+		return null != link;
+	}
+
+	public boolean isDocument() {
+		return null != document;
+	}
+
+	/**
+	 * The link, else the document.
+	 */
+	public String getData() {
+		return isLink() ? link : document;
+	}
+
+	/**
+	 * The reply's XML text.
+	 */
+	public String getDebugInfo() {
+		return debugInfo;
+	}
+}
