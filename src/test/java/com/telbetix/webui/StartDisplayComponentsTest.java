@@ -113,6 +113,9 @@ class StartDisplayComponentsTest {
 	void calendarHasAnEventPerPlannedRow() throws Exception {
 		Calendar cal = shown("F(CAL;LOA94_SE;LIS)");
 		assertEquals(List.of("Visita Acme", "Consegna Beta"), cal.getEvents().stream().map(TelbetixCalendarEvent::getTitle).collect(Collectors.toList()));
-		assertEquals(cal.getEvents().get(0).getStartDate(), cal.getInitialDate());
+		TelbetixCalendarEvent first = cal.getEvents().get(0);
+		assertTrue(first.isAllDay());
+		assertEquals(first.getStartDate(), first.getEndDate());
+		assertEquals(first.getStartDate(), cal.getInitialDate());
 	}
 }

@@ -2,7 +2,6 @@ package com.telbetix.comp.cal.dao;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.telbetix.test.TestHost;
 
@@ -18,32 +17,21 @@ import org.junit.jupiter.api.Test;
 
 class CalendarDAOTelbetixTest {
 
-	private static List<TelbetixCalendarEvent> events(Setup own) {
+	@Test
+	void theEventsTakeTheirHoursWhenTheCalendarNamesTheHourColumns() {
 		CalendarDAO dao = TestHost.bean(CalendarDAO.class);
 		Calendar cal = dao.buildComponent("F(CAL;LOA94_SE;LIS)");
-		cal.setSetup(own);
+		cal.setSetup(new Setup());
+		cal.getSetup().getAttributes(SetupKey.CAL).put("IniCol", "ORAINI");
+		cal.getSetup().getAttributes(SetupKey.CAL).put("FinCol", "ORAFIN");
 		dao.load(cal);
-		return cal.getEvents();
-	}
-
-	@Test
-	void eachPlannedRowIsAnEventOfAWholeDayOrOfItsHoursWhenTheCalendarNamesThem() {
+		List<TelbetixCalendarEvent> events = cal.getEvents();
+		assertEquals(2, events.size());
+		assertEquals("urgente", events.get(0).getStyleClass());
+		assertEquals("VO;COD_VER;000119", events.get(0).getIcon());
 		SimpleDateFormat time = new SimpleDateFormat("yyyyMMdd HH:mm");
-		TelbetixCalendarEvent day = events(null).get(0);
-		assertTrue(day.isAllDay());
-		assertEquals("20260210 00:00", time.format(day.getStartDate()));
-		assertEquals(day.getStartDate(), day.getEndDate());
-		assertEquals("urgente", day.getStyleClass());
-		assertEquals("VO;COD_VER;000119", day.getIcon());
-
-		Setup hours = new Setup();
-		hours.getAttributes(SetupKey.CAL).put("IniCol", "ORAINI");
-		hours.getAttributes(SetupKey.CAL).put("FinCol", "ORAFIN");
-		List<TelbetixCalendarEvent> timed = events(hours);
-		assertEquals(2, timed.size());
-		assertFalse(timed.get(1).isAllDay());
-		assertEquals("20260212 14:00", time.format(timed.get(1).getStartDate()));
-		assertEquals("20260212 16:00", time.format(timed.get(1).getEndDate()));
-		assertEquals("Consegna Beta", timed.get(1).getTitle());
+		assertFalse(events.get(1).isAllDay());
+		assertEquals("20260212 14:00", time.format(events.get(1).getStartDate()));
+		assertEquals("20260212 16:00", time.format(events.get(1).getEndDate()));
 	}
 }
