@@ -16,6 +16,7 @@ import com.telbetix.webui.WebupDAO;
 import it.zenviro.comp.TelbetixUIComponent;
 import it.zenviro.comp.dyn.Dyn;
 import it.zenviro.comp.gui.Webup;
+import it.zenviro.comp.label.Label;
 import it.zenviro.comp.matrix.Matrix;
 import it.zenviro.comp.scheda.Scheda;
 import it.zenviro.comp.scheda.SchedaDAO;
@@ -72,7 +73,7 @@ class SchedaDAOSMEUPTest {
 		assertEquals(List.of("1004", "1001", "1003"), numbers(ord));
 		Dynamism d = ord.getDynamisms().get(0);
 		assertSame(ord, d.getSource());
-		assertEquals(List.of("DET"), d.getTargets());
+		assertEquals(List.of("DET", "LBL"), d.getTargets());
 		assertEquals(List.of("NUM([NUMERO])"), d.getVariables().getSchExpressions());
 		assertSame(ord, get(s, "ORD"));
 
@@ -103,7 +104,7 @@ class SchedaDAOSMEUPTest {
 	}
 
 	@Test
-	void selectingAnOrderRunsTheDynamismAndTheDetailShowsThatOrder() {
+	void selectingAnOrderRunsTheDynamismAndTheDetailAndTheLabelShowThatOrder() {
 		Scheda s = show();
 		Matrix ord = (Matrix) get(s, "ORD");
 		Matrix det = (Matrix) get(s, "DET");
@@ -115,6 +116,7 @@ class SchedaDAOSMEUPTest {
 		}
 		assertEquals("1003", s.getValue("NUM"));
 		assertEquals(List.of("1003"), numbers(det));
+		assertEquals("Ordine scelto: 1003", ((Label) get(s, "LBL")).getTesto());
 	}
 
 	@Test
