@@ -75,6 +75,14 @@ public abstract class FUNTransformer {
 	}
 
 	/**
+	 * The text of the child element of that name, trimmed; null when there is none.
+	 */
+	protected static String text(Element parent, String name) {
+		Element e = child(parent, name);
+		return null == e ? null : e.getTextContent().trim();
+	}
+
+	/**
 	 * The attribute's value, null when absent.
 	 */
 	protected static String attribute(Element e, String name) {

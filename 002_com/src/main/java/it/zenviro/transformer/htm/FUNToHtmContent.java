@@ -12,8 +12,6 @@ public class FUNToHtmContent extends FUNTransformer {
 	public TelbetixHtm transform(String fun) {
 		String xml = executeFun(fun);
 		Element root = parse(xml);
-		Element link = child(root, "Link");
-		Element document = child(root, "Document");
-		return new TelbetixHtm(null == link ? null : link.getTextContent(), null == document ? null : document.getTextContent(), xml);
+		return new TelbetixHtm(text(root, "Link"), text(root, "Document"), xml);
 	}
 }

@@ -1,44 +1,15 @@
 package it.zenviro.transformer.rep;
 
+import it.zenviro.transformer.htm.TelbetixHtm;
+
 /**
- * The reply of a REP FUN: a link to the report, or the report itself.
+ * The reply of a REP FUN: a link to the report, which may hold variables, or the report itself.
  */
-public class TelbetixREP {
+public class TelbetixREP extends TelbetixHtm {
 
-	private final String data;
-	private final boolean link;
-	private final boolean document;
-	private final String debugInfo;
+	private static final long serialVersionUID = 1L;
 
-	public TelbetixREP(String data, boolean link, boolean document, String debugInfo) {
-		this.data = data;
-		this.link = link;
-		this.document = document;
-		this.debugInfo = debugInfo;
-	}
-
-	public String getData() {
-		return data;
-	}
-
-	/**
-	 * True when the data is a link, which may hold variables.
-	 */
-	public boolean isLink() {
-		return link;
-	}
-
-	/**
-	 * True when the data is the report itself.
-	 */
-	public boolean isDocument() {
-		return document;
-	}
-
-	/**
-	 * The reply's XML text.
-	 */
-	public String getDebugInfo() {
-		return debugInfo;
+	public TelbetixREP(String link, String document, String debugInfo) {
+		super(link, document, debugInfo);
 	}
 }
