@@ -60,6 +60,12 @@ class StartTest {
 	}
 
 	@Test
+	void htmG53AndRepRaiseTheirRepliesMessages() throws Exception {
+		String out = start("F(HTM;NOSUCH;LNK)", "F(G53;NOSUCH;LIS)", "F(REP;NOSUCH;STA)");
+		assertEquals(3, out.split("ERROR: Servizio NOSUCH non trovato", -1).length - 1, out);
+	}
+
+	@Test
 	void treFunShowsATreeAndBackShowsTheMatrixAgain() throws Exception {
 		start(ACME_ORDERS, "F(TRE;LOA12_SE;LIS)");
 		Tree tree = (Tree) TestHost.webup().getComponent();

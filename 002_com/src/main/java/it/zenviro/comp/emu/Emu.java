@@ -79,7 +79,7 @@ public class Emu extends BasicTelbetixUIComponent {
 
         TelbetixTable t = getData();
 
-        // Each URL part comes from the PAY setup attributes; a missing host falls back to the
+        // Each URL part comes from the EMU setup attributes; a missing host falls back to the
         // literal "error".
         URL u = new URL(
                 (from(getSetup(), "protocol").orElse("https")),

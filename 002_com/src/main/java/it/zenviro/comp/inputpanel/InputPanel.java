@@ -199,7 +199,7 @@ public class InputPanel extends BasicTelbetixUIComponent {
 	}
 
 	public List<InputField> getVisibleFields() {
-		// Computed once and cached; replacing the TelbetixForm later does not refresh this list.
+		// Computed once per form and cached; the DAO clears it when it sets a new TelbetixForm.
 		if (null == visibleFiledsChache) {
 			// tolgo i campi nascosti H
 			visibleFiledsChache = getTelbetixForm().getVisibleInputFields().stream().filter(f -> !"H".equalsIgnoreCase(f.getIO())).collect(Collectors.toList());

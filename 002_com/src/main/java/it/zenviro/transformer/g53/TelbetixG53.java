@@ -1,5 +1,9 @@
 package it.zenviro.transformer.g53;
 
+import it.zenviro.loocup.connector.reader.TelbeTixMessage;
+
+import java.util.List;
+
 /**
  * The reply of a G53 FUN: the file or link to download.
  */
@@ -7,6 +11,7 @@ public class TelbetixG53 {
 
 	private final String data;
 	private final String debugInfo;
+	private List<TelbeTixMessage> messages;
 
 	public TelbetixG53(String data, String debugInfo) {
 		this.data = data;
@@ -25,5 +30,13 @@ public class TelbetixG53 {
 	 */
 	public String getDebugInfo() {
 		return debugInfo;
+	}
+
+	public List<TelbeTixMessage> getMessages() {
+		return messages;
+	}
+
+	public void setMessages(List<TelbeTixMessage> messages) {
+		this.messages = messages;
 	}
 }

@@ -12,6 +12,8 @@ public class FUNToHtmContent extends FUNTransformer {
 	public TelbetixHtm transform(String fun) {
 		String xml = executeFun(fun);
 		Element root = parse(xml);
-		return new TelbetixHtm(text(root, "Link"), text(root, "Document"), xml);
+		TelbetixHtm htm = new TelbetixHtm(text(root, "Link"), text(root, "Document"), xml);
+		htm.setMessages(readMessages(root));
+		return htm;
 	}
 }

@@ -1,6 +1,9 @@
 package it.zenviro.transformer.htm;
 
+import it.zenviro.loocup.connector.reader.TelbeTixMessage;
+
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * What an HTM FUN gives: a link to show, or an HTML document; neither when the reply has none.
@@ -12,6 +15,7 @@ public class TelbetixHtm implements Serializable {
 	private final String link;
 	private final String document;
 	private final String debugInfo;
+	private List<TelbeTixMessage> messages;
 
 	public TelbetixHtm(String link, String document, String debugInfo) {
 		this.link = link;
@@ -39,5 +43,13 @@ public class TelbetixHtm implements Serializable {
 	 */
 	public String getDebugInfo() {
 		return debugInfo;
+	}
+
+	public List<TelbeTixMessage> getMessages() {
+		return messages;
+	}
+
+	public void setMessages(List<TelbeTixMessage> messages) {
+		this.messages = messages;
 	}
 }

@@ -12,6 +12,8 @@ public class FUNToREPContent extends FUNTransformer {
 	public TelbetixREP transform(String fun) {
 		String xml = executeFun(fun);
 		Element root = parse(xml);
-		return new TelbetixREP(text(root, "Link"), text(root, "Document"), xml);
+		TelbetixREP rep = new TelbetixREP(text(root, "Link"), text(root, "Document"), xml);
+		rep.setMessages(readMessages(root));
+		return rep;
 	}
 }

@@ -121,6 +121,19 @@ public class InputPanelTelbetixTableDAOImplTest {
 	}
 
 	@Test
+	void aPanelLoadedAgainShowsAndChecksItsNewRecord() {
+		InputPanelDAO dao = TestHost.bean(InputPanelDAO.class);
+		InputPanel ip = load("ACME");
+		ip.getVisibleFields();
+		ip.setFun("F(INP;LOA20_SE;GES.LOD) 1(CN;COL;BETA)");
+		dao.update(ip);
+		assertEquals("BETA", ip.getVisibleFields().get(0).getValue());
+		ip.getVisibleFields().get(2).setValue("Atlantide");
+		dao.check(ip);
+		assertNull(dao.submit(ip, null));
+	}
+
+	@Test
 	void submitSendsTheChangedFieldsOnlyAndTheStandInStoresThem() {
 		InputPanelDAO dao = TestHost.bean(InputPanelDAO.class);
 		InputPanel ip = load("BETA");

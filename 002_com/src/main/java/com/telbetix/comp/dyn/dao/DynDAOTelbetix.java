@@ -34,6 +34,9 @@ public class DynDAOTelbetix extends AbstractComponentDAO<Dyn> implements DynDAO 
 		} finally {
 			conn.close();
 		}
+		dyn.setDynSetup(node.getSetup());
+		dyn.setMessages(node.getMessages());
+		sendMessages(dyn);
 		if (!node.getChildren().isEmpty()) {
 			telbetixFacade.load(dyn, node.getChildren().get(0).getUserObject().getExec());
 		}

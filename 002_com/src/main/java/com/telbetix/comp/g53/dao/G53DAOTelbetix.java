@@ -75,6 +75,7 @@ public class G53DAOTelbetix extends AbstractComponentDAO<G53> implements G53DAO 
                 }
 
                 g53.setDebugInfo(telbetixG53.getDebugInfo());
+                g53.setMessages(telbetixG53.getMessages());
 
                 // build file event
                 FileDownloaderEvent fde = new FileDownloaderEvent();

@@ -58,6 +58,7 @@ public class HtmDAOTelbetix extends AbstractComponentDAO<Htm> implements HtmDAO 
                     htm.setData("");
                 }
                 htm.setDebugInfo(telbetixHtm.getDebugInfo());
+                htm.setMessages(telbetixHtm.getMessages());
             } finally {
                 if (null != conn) {
                     conn.close();

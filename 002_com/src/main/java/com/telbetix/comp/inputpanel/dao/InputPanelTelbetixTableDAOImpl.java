@@ -420,6 +420,7 @@ public class InputPanelTelbetixTableDAOImpl
             
             TelbetixForm telbetixForm = new TelbetixFormImplTable(table, 0);
             inputPanel.setTelbetixForm(telbetixForm);
+            inputPanel.setVisibleFields(null);
             System.out.println("Input panel id: " + inputPanel.getKey());
             inputPanel.setTitle(resolveExpression(inputPanel, inputPanel.getOTitle()));
             if (table.getVariables() != null) {

@@ -71,6 +71,7 @@ public class REPDAOTelbetix extends AbstractComponentDAO<REP> implements REPDAO 
 					rep.setData("");
 				}
 				rep.setDebugInfo(telbetixREP.getDebugInfo());
+				rep.setMessages(telbetixREP.getMessages());
 				FileDownloaderEvent fde = new FileDownloaderEvent();
 				fde.setFileName(rep.getData());
 				// The event is fired for every successful transform, even when the file name is
