@@ -1,42 +1,17 @@
 package it.zenviro.comp.rep;
 
-import it.zenviro.comp.BasicTelbetixUIComponent;
 import it.zenviro.comp.ComponentType;
+import it.zenviro.comp.g53.G53;
 
 /**
- * A report the provider gives to download.
+ * A report the provider gives to download: a G53 file of another type.
  */
-public class REP extends BasicTelbetixUIComponent {
+public class REP extends G53 {
 
 	private static final long serialVersionUID = 1L;
-
-	private String link;
-	private String data;
 
 	@Override
 	public ComponentType getComponentType() {
 		return ComponentType.REP;
-	}
-
-	/**
-	 * The link as the reply gave it, variables unresolved.
-	 */
-	public String getLink() {
-		return link;
-	}
-
-	public void setLink(String link) {
-		this.link = link;
-	}
-
-	/**
-	 * What is downloaded: the link with its variables resolved.
-	 */
-	public String getData() {
-		return data;
-	}
-
-	public void setData(String data) {
-		this.data = data;
 	}
 }
