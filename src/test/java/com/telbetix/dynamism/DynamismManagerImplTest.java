@@ -96,6 +96,14 @@ class DynamismManagerImplTest {
 	}
 
 	@Test
+	void execOfAFunTheChainRefusesRefreshesTheWebupInsteadOfItsTarget() throws Exception {
+		Matrix main = (Matrix) show("F(EXB;LOA10_SE;ELK) 1(CN;COL;ACME)").getComponent();
+		TelbetixTable before = main.getData();
+		execute(main, "<DYN When=\"\" Exec=\"F(XYZ;LOA10_SE;ELK) NOTIFY(" + main.getKey() + ")\"/>");
+		assertSame(before, main.getData());
+	}
+
+	@Test
 	void exitLogsOut() throws Exception {
 		Webup wu = show("F(EXB;LOA10_SE;ELK) 1(CN;COL;ACME)");
 		execute(wu.getComponent(), "<DYN When=\"\" Exec=\"F(*EXIT)\"/>");

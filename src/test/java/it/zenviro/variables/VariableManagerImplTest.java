@@ -76,6 +76,7 @@ class VariableManagerImplTest {
 		assertFalse(m.validateExpression("{ (A EQ A) OR (B EQ B) AND (C EQ D) }"));
 		assertFalse(m.validateExpression("{ (SEQUOIA NE SEQUOIA) }"));
 		assertTrue(m.validateExpression("{ FREQ NE SEQ }"));
+		assertFalse(m.validateExpression("{ (ACME EQ ) }"));
 		assertFalse(m.validateExpression("(A EQ A)"));
 		assertFalse(m.validateExpression(" "));
 	}

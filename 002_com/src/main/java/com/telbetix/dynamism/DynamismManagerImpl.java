@@ -97,13 +97,13 @@ public class DynamismManagerImpl implements DynamismManager {
 				getUpdateDataEvent().fire(wu);
 			} else {
 				if ((null != f.getNotify()) && (!f.getNotify().isEmpty())) {
-					// The loaded component is only read through get(), so an empty result from the
-					// facade throws NoSuchElementException here.
+					// The facade gives no component when the chain refuses the FUN; the webup is
+					// then refreshed.
 					final Optional<TelbetixUIComponent> c = getTelbetixFacade().load(wu, fun);
 					final TelbetixUIComponent toNotify = resolveTarget(comp, f.getNotify());
 					// The notify target is refreshed only for non-visual components. In every
 					// other case the webup is refreshed.
-					if ((toNotify != null) && (!c.get().getComponentType().isVisual())) {
+					if ((toNotify != null) && c.isPresent() && (!c.get().getComponentType().isVisual())) {
 						getUpdateDataEvent().fire(toNotify);
 					} else {
 						getUpdateDataEvent().fire(wu);

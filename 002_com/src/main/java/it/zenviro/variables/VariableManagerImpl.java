@@ -23,23 +23,23 @@ public class VariableManagerImpl implements VariableManager {
     /**
      * Only the first operator found, with a blank on each side, is used, checked in the order EQ,
      * NE, GE. Operands are plain
-     * text split on " OP ", so "A EQ B" compares "A" with "B". GE is lexicographic: "10 GE 9" is
-     * false because '1' sorts before '9'. Anything that does not split into exactly two parts
-     * evaluates to true.
+     * text split on the first " OP ", so "A EQ B" compares "A" with "B" and "A EQ " compares "A"
+     * with "". GE is lexicographic: "10 GE 9" is false because '1' sorts before '9'. Anything
+     * without an operator evaluates to true.
      */
     public static boolean evaluateString(String s) {
         if (s.contains(" " + EQ + " ")) {
-            String[] split = s.split(" " + EQ + " ");
+            String[] split = s.split(" " + EQ + " ", 2);
             if (split.length == 2) {
                 return (split[0].equals(split[1]));
             }
         } else if (s.contains(" " + NE + " ")) {
-            String[] split = s.split(" " + NE + " ");
+            String[] split = s.split(" " + NE + " ", 2);
             if (split.length == 2) {
                 return (!split[0].equals(split[1]));
             }
         } else if (s.contains(" " + GE + " ")) {
-            String[] split = s.split(" " + GE + " ");
+            String[] split = s.split(" " + GE + " ", 2);
             if (split.length == 2) {
                 return split[0].compareTo(split[1]) >= 0;
             }

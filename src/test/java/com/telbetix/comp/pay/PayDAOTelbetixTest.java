@@ -1,6 +1,7 @@
 package com.telbetix.comp.pay;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.telbetix.connection.loocupserver.CurrentSessionAnnotationLiteral;
@@ -38,6 +39,12 @@ class PayDAOTelbetixTest {
 		Pay pay = (Pay) wu.getComponent();
 		assertEquals("https://www.sandbox.paypal.com/cgi-bin/webscr?cmd=_xclick&item_name=Ordine+1004&amount=4100.00&custom=1004&charset=UTF-8", pay.getURL());
 		assertEquals(Optional.of("1004"), pay.getCustom());
+		assertFalse(pay.toString().contains("seed"), pay.toString());
+	}
+
+	@Test
+	void ipnValuesAreEscapedInTheFunTheyFill() {
+		assertEquals("item_name(Ordine 1004 :\\)) ", PayDAOTelbetix.toTelbetixFormat("item_name=Ordine+1004+%3A%29"));
 	}
 
 	/**

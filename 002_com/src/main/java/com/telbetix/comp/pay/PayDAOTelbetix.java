@@ -14,6 +14,7 @@ import it.zenviro.loocup.connector.reader.TelbeTixMessage;
 import it.zenviro.transformer.ConversionException;
 import it.zenviro.transformer.table.FUNToTelbetixTable;
 import it.zenviro.transformer.table.TelbetixTable;
+import it.zenviro.webapp.telbetix.FUNUtil;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -101,6 +102,7 @@ public class PayDAOTelbetix extends AbstractComponentDAO<Pay> implements PayDAO 
             table = funToTable.transform(fun);
         } catch (final ConversionException ce) {
             LOGGER.log(Level.SEVERE, ce.getMessage());
+            throw ce;
         } finally {
             if (null != conn) {
                 conn.close();
@@ -134,7 +136,7 @@ public class PayDAOTelbetix extends AbstractComponentDAO<Pay> implements PayDAO 
         final String result = Arrays.stream(message.split("&", -1)).map(s -> {
             final String[] ss = s.split("=", -1);
             final String decoded = decode(ss[1]);
-            String v = ss[0] + "(" + decoded + ") ";
+            String v = ss[0] + "(" + FUNUtil.escape(decoded) + ") ";
             //"payment_date":"04:15:17 Dec 23, 2014 GMT"
             if("payment_date".equals(ss[0])) {
                 v += " telbetix_dtpag(" + toTelbetixDateFormat(decoded) + ") ";

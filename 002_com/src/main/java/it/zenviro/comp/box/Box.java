@@ -15,6 +15,7 @@ import it.zenviro.transformer.smeupobj.TelbetixObject;
 import it.zenviro.transformer.table.TelbetixTable;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
@@ -55,17 +56,16 @@ public class Box extends BasicTelbetixUIComponent implements StylesContainer {
 		}
 	}
 	/**
-	 * Returns the first three semicolon fields of the code, so "A;B;C;D" gives "A;B;C"; a null
-	 * object or an empty code gives "".
+	 * Returns the first three semicolon fields of the code, so "A;B;C;D" gives "A;B;C" and "A;B"
+	 * gives "A;B"; a null object or an empty code gives "".
 	 */
 	public static String buttonIcon(TelbetixObject telbetixObjectSelected) {
 		if(telbetixObjectSelected==null || telbetixObjectSelected.getCodice().isEmpty()) {
 			return "";
 		}
-		// The limit of 5 keeps any fourth field intact in one chunk, but a code with fewer than
-		// three fields throws ArrayIndexOutOfBoundsException.
+		// The limit of 5 keeps any fourth field intact in one chunk.
 		String[] chunks=telbetixObjectSelected.getCodice().split(";",5);
-		return chunks[0]+";"+chunks[1]+";"+chunks[2];
+		return String.join(";", Arrays.copyOf(chunks, Math.min(chunks.length, 3)));
 	}
 	
 	/**

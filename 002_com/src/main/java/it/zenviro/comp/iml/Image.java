@@ -43,7 +43,7 @@ public class Image implements Serializable {
 	}
 
 	/**
-	 * getI, getTelbetixClass and getName all need a TelbetixObject to be set first.
+	 * getI and getTelbetixClass need a TelbetixObject to be set first.
 	 */
 	public String getI() {
 		return telbetixObject.getI();
@@ -65,7 +65,7 @@ public class Image implements Serializable {
 		String id;
 		// Falls back to joining type, parameter and code, e.g. "A", "B", "C" gives "A;B;C"; null
 		// parts appear as "null".
-		if (telbetixObject.getI() != null) {
+		if (telbetixObject != null && telbetixObject.getI() != null) {
 			id = telbetixObject.getI();
 		} else {
 			id = tipo + ";" + parametro + ";" + codice;

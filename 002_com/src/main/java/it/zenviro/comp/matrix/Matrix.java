@@ -22,6 +22,7 @@ import it.zenviro.util.TelbetixUtils;
 import it.zenviro.webapp.telbetix.model.TelbetixObjectFormatter;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -96,13 +97,13 @@ public class Matrix extends BasicTelbetixUIComponent {
 	}
 
 	/**
-	 * A code with fewer than three ';'-separated parts throws here. For a button code, the first
-	 * three parts form the icon, e.g. "J4;WEBICO;fa-x;tip" gives "J4;WEBICO;fa-x".
+	 * For a button code, the first three parts form the icon, e.g. "J4;WEBICO;fa-x;tip" gives
+	 * "J4;WEBICO;fa-x"; a code with fewer parts is the icon as it is.
 	 */
 	public String buttonIcon (TelbetixObject telbetixObjectSelected) {
 		if (telbetixObjectSelected != null && !telbetixObjectSelected.getCodice().isEmpty()) {
 			String[] chunks = telbetixObjectSelected.getCodice().split(";", 5);
-			return chunks[0] + ";" + chunks[1] + ";" + chunks[2]; 
+			return String.join(";", Arrays.copyOf(chunks, Math.min(chunks.length, 3)));
 		} else 
 			return "";
 	}

@@ -166,6 +166,6 @@ public class Pay extends BasicTelbetixUIComponent {
 
 	@Override
 	public String toString() {
-		return "{\"data\":\"" + data + "\",\"probablyPaid\":\"" + probablyPaid + "\",\"seed\":\"" + Arrays.toString(seed) + "\"}";
+		return "{\"data\":\"" + data + "\",\"probablyPaid\":\"" + probablyPaid + "\"}";
 	}
 }

@@ -171,6 +171,6 @@ public class Section implements IdentifiableComponent, IdentifiableComponentComp
 
 	@Override
 	public String toString() {
-		return "Section{\"id\": " + key + "\"}";
+		return "Section{\"id\": \"" + key + "\"}";
 	}
 }

@@ -179,11 +179,11 @@ public class Tree extends BasicTelbetixUIComponent implements PropertyChangeList
 				}
 				// ACC and TRE attributes flow back from the root only when the tree has none of
 				// its own for that key.
-				if(null!=rSetup && getSetup().getAttributes(ComponentType.ACC.getSetupKey()).isEmpty()){
-					getSetup().setAttributes(ComponentType.ACC.getSetupKey(), rSetup.getAttributes(ComponentType.ACC.getSetupKey()));
+				if(null!=rSetup && s.getAttributes(ComponentType.ACC.getSetupKey()).isEmpty()){
+					s.setAttributes(ComponentType.ACC.getSetupKey(), rSetup.getAttributes(ComponentType.ACC.getSetupKey()));
 				}
-				if(null!=rSetup && getSetup().getAttributes(ComponentType.TRE.getSetupKey()).isEmpty()){
-					getSetup().setAttributes(ComponentType.TRE.getSetupKey(), rSetup.getAttributes(ComponentType.TRE.getSetupKey()));
+				if(null!=rSetup && s.getAttributes(ComponentType.TRE.getSetupKey()).isEmpty()){
+					s.setAttributes(ComponentType.TRE.getSetupKey(), rSetup.getAttributes(ComponentType.TRE.getSetupKey()));
 				}
 				
 			}

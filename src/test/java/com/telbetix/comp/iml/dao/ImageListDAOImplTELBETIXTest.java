@@ -33,5 +33,11 @@ class ImageListDAOImplTELBETIXTest {
 		dao.load(iml);
 		assertEquals(1, iml.getImages().size());
 		assertEquals("BETA", iml.getImages().get(0).getCodice());
+
+		Image bare = new Image();
+		bare.setTipo("CN");
+		bare.setParametro("COL");
+		bare.setCodice("ACME");
+		assertEquals("CN;COL;ACME", bare.getName());
 	}
 }

@@ -10,6 +10,7 @@ import com.telbetix.test.TestHost;
 import it.zenviro.comp.matrix.Matrix;
 import it.zenviro.loocup.connector.reader.Setup;
 import it.zenviro.setup.SetupKey;
+import it.zenviro.transformer.smeupobj.TelbetixObject;
 
 import java.util.Map;
 
@@ -42,5 +43,12 @@ class MatrixDAOTelbetixTest {
 		dao.applySetup(plain, new Setup());
 		assertEquals(null, plain.getSetup());
 		assertFalse(plain.hasLayoutImage());
+	}
+
+	@Test
+	void aButtonTakesItsClassFromTheFirstThreeFieldsOfItsCode() {
+		Matrix m = new Matrix();
+		assertEquals("fa fa-save", m.getCssClass(new TelbetixObject("J1;KEY;J4;WEBICO;fa-save;Salva")));
+		assertEquals("J4;ICO", m.buttonIcon(new TelbetixObject("J1;KEY;J4;ICO")));
 	}
 }

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.telbetix.test.TestHost;
 
 import it.zenviro.comp.tree.Tree;
+import it.zenviro.loocup.connector.reader.Setup;
 import it.zenviro.transformer.tree.TelbetixTreeNode;
 
 import java.util.List;
@@ -35,5 +36,14 @@ class TreeDAOTelbetixTest {
 		assertEquals(List.of("ELE.PC.NB", "ELE.PC.DK"), codes(pc));
 		assertTrue(pc.isChildrenRetrieved());
 		assertEquals("F(TRE;LOA12_SE;LIS)", tree.getRoot().getFun());
+	}
+
+	@Test
+	void aNewSetupOfALoadedTreeTakesTheTreeAttributesOfItsRoot() {
+		TreeDAO dao = TestHost.bean(TreeDAO.class);
+		Tree tree = dao.buildComponent("F(TRE;LOA12_SE;LIS)");
+		dao.load(tree);
+		tree.setSetup(new Setup());
+		assertEquals(1, tree.getClickItem());
 	}
 }

@@ -350,8 +350,8 @@ public class InputPanelTelbetixTableDAOImpl
                 // A name with ";" is split into two parts used for the "prototype_xml" FUN; a name
                 // without ";" uses "fun_001". Only the first two parts are used.
                 if (layoutName.contains(";")) {
-                    String scp = layoutName.split(";")[0];
-                    String sec = layoutName.split(";")[1];
+                    String scp = layoutName.split(";", -1)[0];
+                    String sec = layoutName.split(";", -1)[1];
                     fun = MessageFormat.format(webUpFUNProvider.getFUN("prototype_xml"), scp, sec);
                 }
                 else {
@@ -617,9 +617,9 @@ public class InputPanelTelbetixTableDAOImpl
         LOGGER.log(Level.INFO, "*UPDATE called on {0}", inputPanel);
         // Submission happens only when there is an update service and the form is in a mode whose
         // operation is enabled: update, insert or delete.
-        if (inputPanel.hasUpdateService() && ((inputPanel.getTelbetixForm().updateEnabled() && inputPanel.getTelbetixForm().isInUpdateMode()) ||
-            (inputPanel.getTelbetixForm().insertEnabled() && inputPanel.getTelbetixForm().isInInsertMode()) ||
-            (inputPanel.getTelbetixForm().deleteEnabled() && inputPanel.getTelbetixForm().isInDeleteMode()))) {
+        if (inputPanel.hasUpdateService() && ((Boolean.TRUE.equals(inputPanel.getTelbetixForm().updateEnabled()) && inputPanel.getTelbetixForm().isInUpdateMode()) ||
+            (Boolean.TRUE.equals(inputPanel.getTelbetixForm().insertEnabled()) && inputPanel.getTelbetixForm().isInInsertMode()) ||
+            (Boolean.TRUE.equals(inputPanel.getTelbetixForm().deleteEnabled()) && inputPanel.getTelbetixForm().isInDeleteMode()))) {
             InputPanelRequest inputPanelRequest = new InputPanelRequest();
             if (!telbetixFormChanged(inputPanel, inputPanelRequest)) {
                 if (!inputPanel.getTelbetixForm().isAlwaysUpdate()) {

@@ -7,6 +7,7 @@ import it.zenviro.comp.TelbetixUIComponent;
 import it.zenviro.comp.scheda.Scheda;
 import it.zenviro.comp.scheda.SchedaDAO;
 import it.zenviro.loocup.connector.reader.Setup;
+import it.zenviro.transformer.ConversionException;
 import it.zenviro.util.TelbetixID;
 
 import javax.enterprise.event.Event;
@@ -65,9 +66,8 @@ public class SchedaDAOSMEUP extends AbstractComponentDAO<Scheda> implements Sche
 				getFunToScheda().transform(s, fun);
 			}
 		} catch (XMLStreamException e) {
-			// A parse failure is only printed; the Scheda stays partly built and no exception
-			// reaches the caller.
-			e.printStackTrace();
+			// A parse failure reaches the caller.
+			throw new ConversionException(e.getMessage(), e);
 		}
 	}
 	

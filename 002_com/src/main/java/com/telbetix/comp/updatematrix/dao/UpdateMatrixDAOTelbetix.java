@@ -231,52 +231,56 @@ public class UpdateMatrixDAOTelbetix extends AbstractComponentDAO<UpdateMatrix> 
 	
 	private void loadMatrix(UpdateMatrix um) {
 		Connection conn = null;
-		// This connection is not closed here; it is passed to setup and init.
+		// This connection is passed to setup and init, and closed once they are done.
 		conn = getConnection(um.getFun());
-		String fun = resolveExpression(um, um.getFun());
+		try {
+			String fun = resolveExpression(um, um.getFun());
 
 
 
-		// FIXME if -I fun, call *INIT, *CHECK, then see
-		// if it works fine
-		TelbetixTable table = loadTelbetixTable(fun);
-		um.setTitle(resolveExpression(um, um.getOTitle()));
+			// FIXME if -I fun, call *INIT, *CHECK, then see
+			// if it works fine
+			TelbetixTable table = loadTelbetixTable(fun);
+			um.setTitle(resolveExpression(um, um.getOTitle()));
 		
-		boolean forceInsert = false;
-		// if the table is empty, add an empty row
-		if (table.getRows().isEmpty()) {
-			forceInsert = true;
-			addEmptyRow(table);
-		}
-
-		// Setup, popups and assignments come from the table and must be applied before setup(),
-		// which reads the matrix state; the setup goes first, as setData reads its Columns.
-		applySetup(um, table.getSetup());
-		um.setData(table);
-		um.setInputRows(createInputRows(table));
-		
-		ComponentDAO.applyUIPopup(um, table.getUIPopup());
-		// We need to execute setup operations that should be deferred to component loading
-		if (table.getVariables() != null) {
-			executeAssignments(um, table.getVariables());
-		}
-		
-		List<TelbeTixMessage> sml = table.getMessages();
-		if (sml != null) {
-
-			for (TelbeTixMessage s : sml) {
-				MessageEvent me = new MessageEvent();
-				me.setTelbetixMessage(s);
-				getMessageEvent().fire(me);
+			boolean forceInsert = false;
+			// if the table is empty, add an empty row
+			if (table.getRows().isEmpty()) {
+				forceInsert = true;
+				addEmptyRow(table);
 			}
-		}
+
+			// Setup, popups and assignments come from the table and must be applied before setup(),
+			// which reads the matrix state; the setup goes first, as setData reads its Columns.
+			applySetup(um, table.getSetup());
+			um.setData(table);
+			um.setInputRows(createInputRows(table));
 		
-		setup(conn, um);
+			ComponentDAO.applyUIPopup(um, table.getUIPopup());
+			// We need to execute setup operations that should be deferred to component loading
+			if (table.getVariables() != null) {
+				executeAssignments(um, table.getVariables());
+			}
+		
+			List<TelbeTixMessage> sml = table.getMessages();
+			if (sml != null) {
+
+				for (TelbeTixMessage s : sml) {
+					MessageEvent me = new MessageEvent();
+					me.setTelbetixMessage(s);
+					getMessageEvent().fire(me);
+				}
+			}
+		
+			setup(conn, um);
 		
 
-		// if UPDATE supports insert, we should do an init
-		if (forceInsert && um.isInsertEnabled()) {
-			init(conn, um);
+			// if UPDATE supports insert, we should do an init
+			if (forceInsert && um.isInsertEnabled()) {
+				init(conn, um);
+			}
+		} finally {
+			conn.close();
 		}
 	}
 	
@@ -290,7 +294,7 @@ public class UpdateMatrixDAOTelbetix extends AbstractComponentDAO<UpdateMatrix> 
 			table = funToTable.transform(fun);
 		} catch (ConversionException ce) {
 			LOGGER.log(Level.SEVERE, ce.getMessage()); 
-			return table;
+			throw ce;
 		} finally {
 
 			if (null != conn)
