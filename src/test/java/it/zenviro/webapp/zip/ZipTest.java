@@ -42,6 +42,9 @@ class ZipTest {
 		Zip.unzip(target, zip("docs/", "docs/a.txt", "b.txt"));
 		assertEquals("docs/a.txt", Files.readString(target.resolve("docs/a.txt")));
 		assertEquals("b.txt", Files.readString(target.resolve("b.txt")));
+
+		Zip.unzip(target, zip("docs/", "nuovi/c.txt"));
+		assertEquals("nuovi/c.txt", Files.readString(target.resolve("nuovi/c.txt")));
 	}
 
 	@Test

@@ -42,6 +42,7 @@ public final class FUNUtil {
 			}
 			switch (c) {
 				case '\u2013':
+				case '\u2014':
 				case '\u2015':
 					c = '-';
 					break;

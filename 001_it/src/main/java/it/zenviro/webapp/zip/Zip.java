@@ -29,12 +29,14 @@ public class Zip {
 			if (!target.startsWith(dest.normalize()))
 				throw new IOException("Zip entry outside destination: " + entry.getName());
 
-			// Files.createDirectory fails if a parent is missing or the directory exists.
+			// Missing parent directories are created; an existing directory is kept.
 			// Files.copy fails if the target file already exists.
 			if (entry.isDirectory())
-				Files.createDirectory(target);
-			else
+				Files.createDirectories(target);
+			else {
+				Files.createDirectories(target.getParent());
 				Files.copy(zis, target);
+			}
 		} catch (IOException e) {
 			throw new RuntimeException(e);
 		}
