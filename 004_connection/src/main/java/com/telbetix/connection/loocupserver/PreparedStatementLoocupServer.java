@@ -15,9 +15,9 @@ import java.net.ConnectException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.time.Instant;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.enterprise.context.spi.CreationalContext;
 import javax.enterprise.event.Event;
@@ -255,9 +255,9 @@ public class PreparedStatementLoocupServer extends StatementLoocupServer impleme
     }
 
     /**
-     * Shared by every statement in the JVM and never evicted; HashMap is not synchronized.
+     * Shared by every statement in the JVM, so concurrent, and never evicted.
      */
-    private static final Map<String, String> cachedXML = new HashMap<>();
+    private static final Map<String, String> cachedXML = new ConcurrentHashMap<>();
 
 
     /**
