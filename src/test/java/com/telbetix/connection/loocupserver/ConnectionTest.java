@@ -83,6 +83,13 @@ class ConnectionTest {
 	}
 
 	@Test
+	void replyInACharsetTheJvmLacksIsAnErrorNotAnEmptyXml() throws Exception {
+		LoocupSession ls = login("demo");
+		ls.setCharset("X-NESSUNO");
+		assertThrows(RuntimeException.class, () -> connection(ls).prepareStatement(ORDERS).executeToXMLString());
+	}
+
+	@Test
 	void logoutEndsTheSession() throws Exception {
 		LoocupSession ls = login("demo");
 		connection(ls).prepareStatement(ORDERS).executeToXMLString();

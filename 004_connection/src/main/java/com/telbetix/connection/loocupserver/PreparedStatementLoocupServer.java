@@ -158,8 +158,8 @@ public class PreparedStatementLoocupServer extends StatementLoocupServer impleme
             LOGGER.error(null, ex);
             throw new RuntimeException(ex);
         }
-        // Stays empty when the provider returns no stream or decoding fails, and that empty string
-        // is still fired, stored as debug info and returned.
+        // Stays empty when the provider returns no stream, and that empty string is still fired,
+        // stored as debug info and returned; a reply that can't be read is an error.
         String xml = "";
 
         if (is != null) {
@@ -167,8 +167,10 @@ public class PreparedStatementLoocupServer extends StatementLoocupServer impleme
                 xml = readAll(r);
             } catch (UnsupportedEncodingException ex) {
                 LOGGER.error(null, ex);
+                throw new RuntimeException(ex);
             } catch (IOException e) {
                 LOGGER.error(null, e);
+                throw new RuntimeException(e);
             }
         }
 
