@@ -2,6 +2,7 @@ package com.telbetix.connection.loocupserver;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -80,6 +81,15 @@ class ConnectionTest {
 	void wrongPasswordIsRefused() {
 		RuntimeException e = assertThrows(RuntimeException.class, () -> login("sbagliata"));
 		assertEquals("Unauthorized", e.getMessage());
+	}
+
+	@Test
+	void loginReplyWithoutSessionCodeOrEncodingIsALoginFailure() {
+		LoocupSession ls = new LoocupSession();
+		// The logout service answers OK, with no session code and no encoding
+		ls.setTelbetixProvider(TestHost.url() + "/DisconnectService?");
+		assertThrows(ProviderException.class, () -> TelbetixProviderCall.login(ls, "demo"));
+		assertNull(ls.getSessionCode());
 	}
 
 	@Test

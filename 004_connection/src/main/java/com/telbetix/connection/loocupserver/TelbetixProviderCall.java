@@ -638,6 +638,9 @@ public class TelbetixProviderCall {
                         ls.setCharset("UTF-8");
 
                     } else {
+                        if (null == params[0] || null == params[3]) {
+                            throw new ProviderException(xml);
+                        }
                         ls.setLogin_xml(xml);
                         ls.setSessionCode(params[0]);
                         ls.setHashKey(params[1]);
