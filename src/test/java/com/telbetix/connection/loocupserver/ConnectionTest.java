@@ -17,6 +17,7 @@ import java.net.URL;
 import java.util.List;
 import java.util.Map;
 
+import javax.ejb.TimerConfig;
 import javax.xml.stream.XMLEventReader;
 import javax.xml.stream.events.XMLEvent;
 
@@ -97,6 +98,21 @@ class ConnectionTest {
 		LoocupSession ls = login("demo");
 		ls.setCharset("X-NESSUNO");
 		assertThrows(RuntimeException.class, () -> connection(ls).prepareStatement(ORDERS).executeToXMLString());
+	}
+
+	@Test
+	void timerFiredAtOnceIsNoLongerPending() throws Exception {
+		for (int k = 0; k < 20; k++) {
+			TelbetixTimerService service = TestHost.bean(TelbetixTimerService.class);
+			for (int i = 0; i < 10; i++) {
+				service.createSingleActionTimer(0, new TimerConfig(null, false));
+			}
+			for (int i = 0; i < 50 && !service.getTimers().isEmpty(); i++) {
+				Thread.sleep(10);
+			}
+			assertTrue(service.getTimers().isEmpty());
+			service.stopTimers();
+		}
 	}
 
 	@Test

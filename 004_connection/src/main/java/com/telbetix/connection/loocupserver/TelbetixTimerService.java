@@ -68,11 +68,14 @@ public class TelbetixTimerService implements SimpleTimerService {
             }
         });
         // Entry stays in the map only while pending: the task removes it before firing, so a
-        // cancel after firing finds nothing and cancels nothing.
-        timers.put(timer, scheduledExecutorService.schedule(() -> {
-            timers.remove(timer);
-            timerEvent.fire(timer);
-        }, duration, TimeUnit.MILLISECONDS));
+        // cancel after firing finds nothing and cancels nothing. The put holds the map's lock, so
+        // a task due at once removes the entry only after it is in.
+        synchronized (timers) {
+            timers.put(timer, scheduledExecutorService.schedule(() -> {
+                timers.remove(timer);
+                timerEvent.fire(timer);
+            }, duration, TimeUnit.MILLISECONDS));
+        }
         return timer;
     }
 
