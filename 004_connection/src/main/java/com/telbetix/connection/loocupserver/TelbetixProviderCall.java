@@ -477,7 +477,7 @@ public class TelbetixProviderCall {
 
                 LOGGER.log(Level.SEVERE, "{0}: {1}", new Object[]{conn.getResponseCode(), conn.getResponseMessage()});
                 String error;
-                if (streamMessage) {
+                if (streamMessage && null != conn.getErrorStream()) {
                     try (Reader r = new InputStreamReader(conn.getErrorStream(), CHARSET)) {
                         error = readAll(r);
                     }
