@@ -759,8 +759,8 @@ public class TelbetixProviderCall {
             return postEncodedParameters(url, p, inputStream, URLEncoder.encode(fsdest, CHARSET), ls.getHTTPSSelfSigned());
         } catch (IOException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
-        return null;
     }
 
     static String readAll(Reader input) throws IOException {
