@@ -495,6 +495,7 @@ public class InputPanelTelbetixTableDAOImpl
             inputPanel.addExtendedDebug("...done. ");
         } catch (ConversionException ce) {
             LOGGER.log(Level.SEVERE, ce.getMessage());
+            throw ce;
         }
         
         finally {
