@@ -222,12 +222,12 @@ public class Box extends BasicTelbetixUIComponent implements StylesContainer {
 		// Steps two parents at a time, so the direct parent is skipped and only every second
 		// ancestor is checked as a style container; the webup is always added last, after those
 		// ancestors.
-		TelbetixUIComponent component = (TelbetixUIComponent)getParentComponent().getParentComponent();
+		TelbetixUIComponent component = getParentComponent().getParentComponent();
 		while(component != null){
 			if(component instanceof StylesContainer){
 				ancestorsStyleComponents.add((StylesContainer)component);
 			}
-			component = component.getParentComponent() != null ? (TelbetixUIComponent)component.getParentComponent().getParentComponent():null;
+			component = component.getParentComponent() != null ? component.getParentComponent().getParentComponent():null;
 		}
 		ancestorsStyleComponents.add(getWebup());
 		return ancestorsStyleComponents;

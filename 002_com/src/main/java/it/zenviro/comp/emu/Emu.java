@@ -3,7 +3,6 @@ package it.zenviro.comp.emu;
 import it.zenviro.comp.BasicTelbetixUIComponent;
 import it.zenviro.comp.ComponentType;
 import it.zenviro.loocup.connector.reader.Setup;
-import it.zenviro.transformer.smeupobj.TelbetixObject;
 import it.zenviro.transformer.table.TelbetixTable;
 
 import java.net.MalformedURLException;

@@ -10,7 +10,6 @@ import it.zenviro.comp.BasicTelbetixUIComponent;
 import it.zenviro.comp.ComponentType;
 import it.zenviro.comp.scheda.interpreter.assignments.AssigmentExecutor;
 import it.zenviro.comp.scheda.interpreter.assignments.AssignmentList;
-import it.zenviro.comp.scheda.interpreter.assignments.Statement;
 import it.zenviro.comp.scheda.interpreter.assignments.VariableAssignment;
 import it.zenviro.loocup.connector.reader.TelbeTixMessage;
 import it.zenviro.transformer.layout.NodeLayout;
@@ -152,25 +151,25 @@ public class Matrix extends BasicTelbetixUIComponent {
 	public List<Badge> getBadges(TelbetixObject ogg) {
 		if (objHasImageBadge(ogg)) {
 			String exp = ogg.getCodice().split(";", 4)[3];
-			Statement st=AssigmentExecutor.compile(exp);
-			List<VariableAssignment> badges = ((AssignmentList) st).getAssignmentsByName("B");
+			AssignmentList st=AssigmentExecutor.compile(exp);
+			List<VariableAssignment> badges = st.getAssignmentsByName("B");
 			List<Badge> list=new ArrayList<Badge>();
 			for (VariableAssignment va : badges) {
 				Badge badge=new Badge();
 				st=AssigmentExecutor.compile(va.getVariableValue().getValue());
-				VariableAssignment attr=((AssignmentList) st).getAssignment("Col");
+				VariableAssignment attr=st.getAssignment("Col");
 				if(attr!=null) {
 					badge.setCol(attr.getVariableValue().getValue());
 				}
-				attr=((AssignmentList) st).getAssignment("Pos");
+				attr=st.getAssignment("Pos");
 				if(attr!=null) {
 					badge.setPos(attr.getVariableValue().getValue());
 				}
-				attr=((AssignmentList) st).getAssignment("Txt");
+				attr=st.getAssignment("Txt");
 				if(attr!=null) {
 					badge.setTxt(attr.getVariableValue().getValue());
 				}
-				attr=((AssignmentList) st).getAssignment("Ico");
+				attr=st.getAssignment("Ico");
 				if(attr!=null) {
 					badge.setIcon(attr.getVariableValue().getValue());
 				}
@@ -555,7 +554,7 @@ public class Matrix extends BasicTelbetixUIComponent {
 	
 	public Boolean hasLayoutImage() { 
 		// The layout stores hasImage as a string. When it is missing, the result is FALSE.
-		return null != getLayout().getAttributes().get("hasImage") ? Boolean.valueOf((String) getLayout().getAttributes().get("hasImage")): FALSE;
+		return null != getLayout().getAttributes().get("hasImage") ? Boolean.valueOf(getLayout().getAttributes().get("hasImage")): FALSE;
 	}
 
 	public boolean hasObjectNavigation(Column column, TelbetixObject telbetixObject) {

@@ -3,7 +3,6 @@ package it.zenviro.comp.pay;
 import it.zenviro.comp.BasicTelbetixUIComponent;
 import it.zenviro.comp.ComponentType;
 import it.zenviro.loocup.connector.reader.Setup;
-import it.zenviro.transformer.smeupobj.TelbetixObject;
 import it.zenviro.transformer.table.TelbetixTable;
 
 import java.net.MalformedURLException;
@@ -87,10 +86,10 @@ public class Pay extends BasicTelbetixUIComponent {
 			// Only the value is URL-encoded; the NAME code is appended as is. Rows with NAME "a"
 			// and VALUE "x y" give "a=x+y".
 			s = t.getRows().stream().map(r -> {
-				final StringBuilder sb = new StringBuilder(((TelbetixObject) r.get(NAME)).getCodice());
+				final StringBuilder sb = new StringBuilder(r.get(NAME).getCodice());
 				sb.append("=");
 				try {
-					sb.append(URLEncoder.encode(((TelbetixObject) r.get(VALUE)).getCodice(), CHARSET));
+					sb.append(URLEncoder.encode(r.get(VALUE).getCodice(), CHARSET));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -115,8 +114,8 @@ public class Pay extends BasicTelbetixUIComponent {
 	 * fixed.
 	 */
 	public Optional<String> getCustom() {
-		return getData().getRows().stream().filter(r -> CUSTOM.equals(((TelbetixObject) r.get(NAME)).getCodice()))
-				.map(r -> ((TelbetixObject) r.get(VALUE)).getCodice()).findAny();
+		return getData().getRows().stream().filter(r -> CUSTOM.equals(r.get(NAME).getCodice()))
+				.map(r -> r.get(VALUE).getCodice()).findAny();
 	}
 
 	/**

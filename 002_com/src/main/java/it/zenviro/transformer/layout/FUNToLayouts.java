@@ -58,8 +58,8 @@ public class FUNToLayouts<T extends Serializable> extends FUNTransformer {
 	 */
 	public NodeLayout<T> readLayout(XMLEventReader reader, StartElement start) throws XMLStreamException {
 		NodeLayout<T> node = new NodeLayout<>();
-		for (Iterator<?> i = start.getAttributes(); i.hasNext();) {
-			Attribute a = (Attribute) i.next();
+		for (Iterator<Attribute> i = start.getAttributes(); i.hasNext();) {
+			Attribute a = i.next();
 			node.getAttributes().put(a.getName().getLocalPart(), a.getValue());
 		}
 		node.setDim(node.getAttributes().get("Dim"));

@@ -343,7 +343,7 @@ public class InputPanelTelbetixTableDAOImpl
         // A named layout is loaded only when a setup exists, defines "Layout" and the request
         // device type is not "P"; every other case gets the default single group layout.
         if (inputPanel.getSetup() != null && inputPanel.existAttribute("Layout") && !"P".equals(inputPanel.getWebup().getVariables().get("*Request.DEVICETYPE"))) {
-            String layoutName = (String) inputPanel.getSetup().getAttributes(ComponentType.INP.getSetupKey()).get("Layout");
+            String layoutName = inputPanel.getSetup().getAttributes(ComponentType.INP.getSetupKey()).get("Layout");
             if (layoutName != null && !layoutName.isEmpty()) {
                 layoutName = resolveExpression(inputPanel, layoutName);
                 String fun;

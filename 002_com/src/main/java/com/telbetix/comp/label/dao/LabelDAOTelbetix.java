@@ -68,7 +68,7 @@ public class LabelDAOTelbetix extends AbstractComponentDAO<Label> implements Lab
             }
             newRoot.setFun(oldfun);
             if (!newRoot.getChildren().isEmpty()) {
-                lab.setTelbetixObject(((TelbetixTreeNode) newRoot.getChildren().get(0)).getUserObject());
+                lab.setTelbetixObject(newRoot.getChildren().get(0).getUserObject());
             }
         }
         if (lab.getTelbetixObject() != null) {

@@ -50,7 +50,7 @@ public class MatrixDAOTelbetix extends AbstractComponentDAO<Matrix> implements M
         if (m.getLayout() == null) {
             String layoutName = null;
             if (m.getSetup() != null) {
-                layoutName = (String) m.getSetup().getAttributes(ComponentType.MAT.getSetupKey()).get("CellStyle");
+                layoutName = m.getSetup().getAttributes(ComponentType.MAT.getSetupKey()).get("CellStyle");
             }
             m.setLayout(getPhoneLayoutProvider().getLayout(layoutName));
         }
@@ -91,8 +91,8 @@ public class MatrixDAOTelbetix extends AbstractComponentDAO<Matrix> implements M
         int x = 0;
 
         for (final Map.Entry<String, Boolean> entry : sortMap.entrySet()) {
-            cols[x] = entry.getKey().toString();
-            descs[x] = entry.getValue().booleanValue();
+            cols[x] = entry.getKey();
+            descs[x] = entry.getValue();
             x++;
         }
         if (sortMap.size() > 0) {

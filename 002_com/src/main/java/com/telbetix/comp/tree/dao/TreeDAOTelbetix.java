@@ -32,7 +32,7 @@ public class TreeDAOTelbetix extends AbstractComponentDAO<Tree> implements TreeD
 	private static void adjustTree(TelbetixTreeNode tn) {
 		if(null != tn.getParent()) {
 			if(!tn.getChildren().isEmpty()) {
-				TelbetixTreeNode fake = (TelbetixTreeNode) tn.getChildren().iterator().next();
+				TelbetixTreeNode fake = tn.getChildren().iterator().next();
 				fake.removeFromParent();
 				fake.getChildren().forEach(c -> tn.add(c));
 			}

@@ -31,8 +31,8 @@ public final class XMLToInputPanelSetup {
 			if (e.isStartElement()) {
 				StartElement element = e.asStartElement();
 				Map<String, String> attributes = new LinkedHashMap<>();
-				for (Iterator<?> i = element.getAttributes(); i.hasNext();) {
-					Attribute a = (Attribute) i.next();
+				for (Iterator<Attribute> i = element.getAttributes(); i.hasNext();) {
+					Attribute a = i.next();
 					attributes.put(a.getName().getLocalPart(), a.getValue());
 				}
 				if (first) {
