@@ -76,8 +76,7 @@ public class DynamismManagerImpl implements DynamismManager {
 
 		final Webup wu = comp.getWebup();
 		wu.setFun(fun);
-		final FUNParser funParser = new FUNParser();
-		final FUN f = funParser.parse(fun);
+		final FUN f = new FUNParser().parse(fun);
 
 		// A virtual CLOSE closes the dialog when the webup is in dialog mode and goes back
 		// otherwise. A virtual EXIT leaves.

@@ -133,7 +133,7 @@ public class PayDAOTelbetix extends AbstractComponentDAO<Pay> implements PayDAO 
     }
 
     static String toTelbetixFormat(final String message) {
-        final String result = Arrays.stream(message.split("&", -1)).map(s -> {
+        return Arrays.stream(message.split("&", -1)).map(s -> {
             final String[] ss = s.split("=", -1);
             final String decoded = decode(ss[1]);
             String v = ss[0] + "(" + FUNUtil.escape(decoded) + ") ";
@@ -143,13 +143,11 @@ public class PayDAOTelbetix extends AbstractComponentDAO<Pay> implements PayDAO 
             }
             return v;
         }).reduce(String::concat).get();
-        return result;
     }
 
     static String toTelbetixDateFormat(String d) {
         ZonedDateTime dateTime = ZonedDateTime.parse(d, PAYPAL_DATETIME_FORMATTER);
-        ZoneId z = ZoneId.systemDefault();
-        return dateTime.withZoneSameInstant(z).toLocalDate().format(TELBETIX_DATETIME_FORMATTER);
+        return dateTime.withZoneSameInstant(ZoneId.systemDefault()).toLocalDate().format(TELBETIX_DATETIME_FORMATTER);
 
     }
 

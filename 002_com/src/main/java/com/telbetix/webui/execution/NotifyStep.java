@@ -20,8 +20,7 @@ public class NotifyStep extends DefaultExecutionStep {
 		if (fun.getNotify() != null && !fun.getNotify().isEmpty()) {
 			// Uses its own injected event field, not the one inherited from DefaultExecutionStep.
 			debugMessageEvent.fire(new DebugMessage("Notify on close: " + fun.getNotify()));
-			final String componentToNotify = fun.getNotify();
-			context.getWebup().setIdsToNotifyOnClose(componentToNotify);
+			context.getWebup().setIdsToNotifyOnClose(fun.getNotify());
 		}
 		return doChain(fun, context);
 	}

@@ -23,8 +23,7 @@ public class Semaphore extends BasicTelbetixUIComponent {
 			return null;
 		}
 		try {
-			Number number = NumberFormat.getNumberInstance(Locale.ITALY).parse(value);
-			return number;
+			return NumberFormat.getNumberInstance(Locale.ITALY).parse(value);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}

@@ -5,7 +5,6 @@ import com.telbetix.comp.api.AbstractComponentDAO;
 import it.zenviro.comp.gauge.Gauge;
 import it.zenviro.loocup.connector.Connection;
 import it.zenviro.transformer.smeupele.FUNToTelbetixElementDataContent;
-import it.zenviro.transformer.smeupele.TelbetixElementData;
 
 public class GaugeDAOTelbetix extends AbstractComponentDAO<Gauge> implements GaugeDAO {
 
@@ -23,8 +22,7 @@ public class GaugeDAOTelbetix extends AbstractComponentDAO<Gauge> implements Gau
                 // succeeds.
                 conn = getConnection(fun);
                 funToTelbetixElementDataContent.setConnection(conn);
-                TelbetixElementData telbetixElementData = funToTelbetixElementDataContent.transform(fun);
-                gauge.setTelbetixElementData(telbetixElementData);
+                gauge.setTelbetixElementData(funToTelbetixElementDataContent.transform(fun));
             } finally {
                 if (null != conn) {
                     conn.close();

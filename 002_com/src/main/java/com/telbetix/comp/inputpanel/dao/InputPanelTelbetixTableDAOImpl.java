@@ -600,8 +600,7 @@ public class InputPanelTelbetixTableDAOImpl
      * @return The list of input fields with the associated data
      */
     public List<InputField> telbetixTableToFieldList(TelbetixTable telbetixTable) {
-        TelbetixForm sf = new TelbetixFormImplTable(telbetixTable, 0);
-        return sf.getInputFieldList();
+        return new TelbetixFormImplTable(telbetixTable, 0).getInputFieldList();
     }    
 
     /**

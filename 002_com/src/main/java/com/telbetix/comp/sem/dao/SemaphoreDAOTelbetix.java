@@ -6,7 +6,6 @@ import it.zenviro.comp.sem.Semaphore;
 import it.zenviro.loocup.connector.Connection;
 import it.zenviro.loocup.connector.reader.Setup;
 import it.zenviro.transformer.smeupele.FUNToTelbetixElementDataContent;
-import it.zenviro.transformer.smeupele.TelbetixElementData;
 
 import javax.enterprise.context.Dependent;
 import javax.enterprise.inject.Default;
@@ -36,8 +35,7 @@ public class SemaphoreDAOTelbetix extends AbstractComponentDAO<Semaphore> implem
 			try {
 				conn = getConnection(fun);
 				funToTelbetixElementDataContent.setConnection(conn);
-				TelbetixElementData semaphore = funToTelbetixElementDataContent.transform(fun);
-				sem.setTelbetixElementData(semaphore);
+				sem.setTelbetixElementData(funToTelbetixElementDataContent.transform(fun));
 			}finally {
 				if(null!=conn) conn.close();
 			}
