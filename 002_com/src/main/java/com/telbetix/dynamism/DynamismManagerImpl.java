@@ -44,7 +44,7 @@ public class DynamismManagerImpl implements DynamismManager {
 	private Event<BackEvent> backEvent;
 
 	@Inject
-	private Event<DialogClosedEvent> DialogClosedEvent;
+	private Event<DialogClosedEvent> dialogClosedEvent;
 
 	@Inject
 	private Event<ExitEvent> exitEvent;
@@ -64,8 +64,8 @@ public class DynamismManagerImpl implements DynamismManager {
 		if ((null == dynamism.getEnabled()) || (dynamism.getEnabled().trim().isEmpty())) {
 			return true;
 		}
-		final String fun = getVariableManager().evaluateExpression(source, dynamism.getEnabled());
-		return (!fun.isEmpty()) && getVariableManager().validateExpression(fun);
+		final String condition = getVariableManager().evaluateExpression(source, dynamism.getEnabled());
+		return (!condition.isEmpty()) && getVariableManager().validateExpression(condition);
 	}
 
 	/**
@@ -205,7 +205,7 @@ public class DynamismManagerImpl implements DynamismManager {
 	}
 
 	Event<DialogClosedEvent> getDialogClosedEvent() {
-		return DialogClosedEvent;
+		return dialogClosedEvent;
 	}
 
 	Event<ExitEvent> getExitEvent() {
@@ -243,11 +243,11 @@ public class DynamismManagerImpl implements DynamismManager {
 	}
 
 	/**
-	 * txt becomes the message context, for example "Dynamism".
+	 * The context names where the message comes from, for example "Dynamism".
 	 */
-	private void sendMessage(final String txt, final String msg) {
+	private void sendMessage(final String context, final String msg) {
 		final DebugMessage message = new DebugMessage();
-		message.setContext(txt);
+		message.setContext(context);
 		message.setMessage(msg);
 		getDebugMessageEvent().fire(message);
 	}
@@ -265,15 +265,15 @@ public class DynamismManagerImpl implements DynamismManager {
 	}
 
 	void setDialogClosedEvent(final Event<DialogClosedEvent> dialogClosedEvent) {
-		DialogClosedEvent = dialogClosedEvent;
+		this.dialogClosedEvent = dialogClosedEvent;
 	}
 
 	void setExitEvent(final Event<ExitEvent> exitEvent) {
 		this.exitEvent = exitEvent;
 	}
 
-	void setTelbetixFacade(final TelbetixFacade sf) {
-		telbetixFacade = sf;
+	void setTelbetixFacade(final TelbetixFacade telbetixFacade) {
+		this.telbetixFacade = telbetixFacade;
 	}
 
 	void setUpdateDataEvent(final Event<IdentifiableComponent> updateDataEvent) {

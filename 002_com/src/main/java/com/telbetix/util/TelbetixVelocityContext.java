@@ -59,18 +59,18 @@ public class TelbetixVelocityContext extends AbstractContext {
 	}
 
 	@Override
-	public Object internalGet(final String string) {
-		return myContext.get(string);
+	public Object internalGet(final String key) {
+		return myContext.get(key);
 	}
 
 	@Override
-	public Object internalPut(final String string, final Object o) {
-		return myContext.put(string, o);
+	public Object internalPut(final String key, final Object value) {
+		return myContext.put(key, value);
 	}
 
 	@Override
-	public boolean internalContainsKey(final Object o) {
-		return myContext.containsKey(o);
+	public boolean internalContainsKey(final Object key) {
+		return myContext.containsKey(key);
 	}
 
 	@Override
@@ -79,8 +79,8 @@ public class TelbetixVelocityContext extends AbstractContext {
 	}
 
 	@Override
-	public Object internalRemove(final Object o) {
-		return myContext.internalRemove(o);
+	public Object internalRemove(final Object key) {
+		return myContext.internalRemove(key);
 	}
 
 }

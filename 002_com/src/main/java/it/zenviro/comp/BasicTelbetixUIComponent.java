@@ -29,8 +29,8 @@ public abstract class BasicTelbetixUIComponent implements TelbetixUIComponent {
     .getName());
   private static final long serialVersionUID = 1L;
   private List<Dynamism> dynamisms;
+  private String oid;
   private String key;
-  private String id;
   private String fun;
   private String ico;
   private List<TelbeTixMessage> messages;
@@ -104,8 +104,8 @@ public abstract class BasicTelbetixUIComponent implements TelbetixUIComponent {
       LOGGER.log(Level.FINEST,
         "Variable ''{0}'' not found in {1}. Tring parent",
         new Object[]{name, this.toString()});
-      VariableContext telbetixUIComponent = this.getParentVariableContext();
-      if (null != telbetixUIComponent) {
+      VariableContext parentContext = this.getParentVariableContext();
+      if (null != parentContext) {
         value = this.getParentVariableContext().findValue(name);
       }
     }
@@ -196,9 +196,7 @@ public abstract class BasicTelbetixUIComponent implements TelbetixUIComponent {
 
   @Override
   public String getKey() {
-    // getKey returns the id field and getOid returns the key field. The names are crossed on
-    // purpose, matching setKey and setOid.
-    return id;
+    return key;
   }
 
   @Override
@@ -208,7 +206,7 @@ public abstract class BasicTelbetixUIComponent implements TelbetixUIComponent {
 
   @Override
   public final String getOid() {
-    return key;
+    return oid;
   }
 
   @Override
@@ -223,15 +221,15 @@ public abstract class BasicTelbetixUIComponent implements TelbetixUIComponent {
 
   @Override
   public VariableContext getParentVariableContext() {
-    TelbetixUIComponent telbetixUIComponent;
+    TelbetixUIComponent parent;
     if (null == getParentComponent()) {
-      telbetixUIComponent = this.getWebup();
+      parent = this.getWebup();
     } else {
       // A component inside a Section resolves variables in the Section's parent, not in the
       // Section itself. A component with no Section falls back to the Webup.
-      telbetixUIComponent = this.getParentComponent().getParentComponent();
+      parent = this.getParentComponent().getParentComponent();
     }
-    return telbetixUIComponent;
+    return parent;
   }
 
   /**
@@ -288,11 +286,11 @@ public abstract class BasicTelbetixUIComponent implements TelbetixUIComponent {
   public List<Button> getUIPopupButtons() {
     List<Button> uiPopupButtons = new LinkedList<>();
     if (null != this.getUIPopup()) {
-      Iterator<TelbetixTreeNode> telbetixTreeNode = this.getUIPopup().getTelbetixTreeNode()
+      Iterator<TelbetixTreeNode> children = this.getUIPopup().getTelbetixTreeNode()
         .getChildren()
         .iterator();
-      while (telbetixTreeNode.hasNext()) {
-        TelbetixObject so = telbetixTreeNode.next().getUserObject();
+      while (children.hasNext()) {
+        TelbetixObject so = children.next().getUserObject();
         // Only children of class J1;KEY become buttons. Every other node is skipped.
         if (!"J1;KEY".equalsIgnoreCase(so.getTelbetixClass().getCanonicalForm())) {
           continue;
@@ -399,8 +397,8 @@ public abstract class BasicTelbetixUIComponent implements TelbetixUIComponent {
   }
 
   @Override
-  public final void setKey(String id) {
-    this.id = id;
+  public final void setKey(String key) {
+    this.key = key;
   }
 
   @Override
@@ -413,8 +411,8 @@ public abstract class BasicTelbetixUIComponent implements TelbetixUIComponent {
   }
 
   @Override
-  public final void setOid(String key) {
-    this.key = key;
+  public final void setOid(String oid) {
+    this.oid = oid;
   }
 
   @Override
@@ -456,6 +454,6 @@ public abstract class BasicTelbetixUIComponent implements TelbetixUIComponent {
   public String toString() {
     return new StringBuilder().append(getClass().getSimpleName()).append("{")
       .append("\"comp\": \"").append(getComponentType()).append("\" - ")
-      .append("\"key\": \"").append(key).append("\"}").toString();
+      .append("\"key\": \"").append(oid).append("\"}").toString();
   }
 }

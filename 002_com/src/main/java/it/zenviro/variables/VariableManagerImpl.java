@@ -177,23 +177,23 @@ public class VariableManagerImpl implements VariableManager {
         String s = expression.substring(1, expression.length() - 1).trim().replaceAll(" +", " ").toUpperCase();
         List<String> split = new ArrayList<>();
         if (s.startsWith("(") && s.endsWith(")")) {
-            int sqrBrkCount = 0;
+            int parenthesisDepth = 0;
             String varString = "";
             // Splits on top-level parentheses. Text between groups, such as " AND ", becomes its
             // own entry, while nested parentheses stay inside their group.
             for (int i = 0; i < s.length(); i++) {
                 char c = s.charAt(i);
                 if (c == '(') {
-                    if (sqrBrkCount != 0) {
+                    if (parenthesisDepth != 0) {
                         varString += c;
-                    } else if (sqrBrkCount == 0 && !varString.isEmpty()) {
+                    } else if (parenthesisDepth == 0 && !varString.isEmpty()) {
                         split.add(varString);
                         varString = "";
                     }
-                    sqrBrkCount++;
+                    parenthesisDepth++;
                 } else if (c == ')') {
-                    sqrBrkCount--;
-                    if (sqrBrkCount != 0) {
+                    parenthesisDepth--;
+                    if (parenthesisDepth != 0) {
                         varString += c;
                     } else {
                         split.add(varString);

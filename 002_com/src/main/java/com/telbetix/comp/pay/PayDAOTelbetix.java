@@ -53,7 +53,7 @@ public class PayDAOTelbetix extends AbstractComponentDAO<Pay> implements PayDAO 
     private static final String IPN_FUN = "ipn_fun";
 
     @Inject
-    private ConnectionFactory connectionFactoryImpl;
+    private ConnectionFactory connectionFactory;
 
     @Inject
     @RootConfigPath
@@ -128,7 +128,7 @@ public class PayDAOTelbetix extends AbstractComponentDAO<Pay> implements PayDAO 
         LOGGER.info("Paypal IPN message: " + message);
         final Properties properties = getPaypalProperties();
         if (PaypalUtils.verifyIPN(properties.getProperty(IPN_URL), message)) {
-            loadTreeNode(MessageFormat.format(properties.getProperty(IPN_FUN), toTelbetixFormat(message)));
+            callIPNFun(MessageFormat.format(properties.getProperty(IPN_FUN), toTelbetixFormat(message)));
         }
     }
 
@@ -161,11 +161,11 @@ public class PayDAOTelbetix extends AbstractComponentDAO<Pay> implements PayDAO 
         return decoded;
     }
 
-    private void loadTreeNode(final String fun) {
+    private void callIPNFun(final String fun) {
         LOGGER.info("Paypal calling IPN fun: " + fun);
         Connection connection = null;
         try {
-            connection = getConnectionFactoryImpl().getConnection();
+            connection = getConnectionFactory().getConnection();
             final PreparedStatement ps = connection.prepareStatement(fun);
             LOGGER.fine(ps.executeToXMLString());
         } finally {
@@ -183,11 +183,11 @@ public class PayDAOTelbetix extends AbstractComponentDAO<Pay> implements PayDAO 
         this.externalResourcesInstance = externalResourcesInstance;
     }
 
-    ConnectionFactory getConnectionFactoryImpl() {
-        return connectionFactoryImpl;
+    ConnectionFactory getConnectionFactory() {
+        return connectionFactory;
     }
 
-    void setConnectionFactoryImpl(final ConnectionFactory connectionFactoryImpl) {
-        this.connectionFactoryImpl = connectionFactoryImpl;
+    void setConnectionFactory(final ConnectionFactory connectionFactory) {
+        this.connectionFactory = connectionFactory;
     }
 }

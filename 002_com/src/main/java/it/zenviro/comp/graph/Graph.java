@@ -51,10 +51,10 @@ public class Graph extends BasicTelbetixUIComponent {
     }
 
     /**
-     * @param rowData the rawData to set
+     * @param rawData the rawData to set
      */
-    public void setRawData(TelbetixTable rowData) {
-        this.rawData = rowData;
+    public void setRawData(TelbetixTable rawData) {
+        this.rawData = rawData;
     }
 
     /**

@@ -28,8 +28,8 @@ public class InputPanel extends BasicTelbetixUIComponent {
 
 	// serve per il debug solo per sapere da quale istanza al volo stiamo
 	// partendo.
-	int name = (int) (Math.random() * 100);
-	private String content = "Dati Input Panel" + name;
+	int instanceNumber = (int) (Math.random() * 100);
+	private String content = "Dati Input Panel" + instanceNumber;
 	private String serviceInstanceId;
 	private TelbetixForm telbetixForm;
 

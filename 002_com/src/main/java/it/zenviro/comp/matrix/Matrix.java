@@ -356,9 +356,9 @@ public class Matrix extends BasicTelbetixUIComponent {
 	}
 	
 	public Boolean getDftTotal() {
-		if(existAttribute("DftTotal")) {
+		if(existAttribute(DFT_TOTAL)) {
 			// Any value that is not blank turns default totals on.
-			return "".equals(getAttributeValue("DftTotal").trim())? FALSE: TRUE;
+			return "".equals(getAttributeValue(DFT_TOTAL).trim())? FALSE: TRUE;
 		} else return FALSE;
 	}
 

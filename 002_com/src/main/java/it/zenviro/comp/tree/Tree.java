@@ -204,7 +204,7 @@ public class Tree extends BasicTelbetixUIComponent implements PropertyChangeList
 	public void setRoot(TelbetixTreeNode root) {
 		// PropertyChangeSupport fires nothing when old and new are equal or both null, so setting
 		// the same root does not clear user data.
-		getPcs().firePropertyChange("root", this.root, root);
+		getPcs().firePropertyChange(ROOT_PROPERTY_NAME, this.root, root);
 		this.root = root;
 	}
 
@@ -214,7 +214,7 @@ public class Tree extends BasicTelbetixUIComponent implements PropertyChangeList
 
 	@Override
 	public void setSetup(Setup setup) {
-		getPcs().firePropertyChange("setup", this.setup, setup);
+		getPcs().firePropertyChange(SETUP_PROPERTY_NAME, this.setup, setup);
 		this.setup = setup;
 	}
 

@@ -50,10 +50,10 @@ public class UpdateMatrix extends BasicTelbetixUIComponent {
     }
 
     public String getUpdExt() {
-        String updSvc =null;
+        String updExt =null;
         if (getSetup()!=null)
-        	updSvc= getSetup().getAttributes(getComponentType().getSetupKey()).get("UpdExt");
-        return updSvc;
+        	updExt= getSetup().getAttributes(getComponentType().getSetupKey()).get("UpdExt");
+        return updExt;
     }
 
     public List<TelbetixForm> getInputRows() {

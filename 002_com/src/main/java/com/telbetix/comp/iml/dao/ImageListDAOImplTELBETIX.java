@@ -58,9 +58,9 @@ public class ImageListDAOImplTELBETIX extends AbstractComponentDAO<ImageList> im
         Connection connection = null;
         try {
             connection = getConnection(tn.getFun());
-            FUNToTelbetixTreeNode funToUITreeNode = new FUNToTelbetixTreeNode();
-            funToUITreeNode.setConnection(connection);
-            funToUITreeNode.complete(tn);
+            FUNToTelbetixTreeNode funToTelbetixTreeNode = new FUNToTelbetixTreeNode();
+            funToTelbetixTreeNode.setConnection(connection);
+            funToTelbetixTreeNode.complete(tn);
         } finally {
             if (null != connection) {
                 connection.close();

@@ -34,9 +34,9 @@ public class LabelDAOTelbetix extends AbstractComponentDAO<Label> implements Lab
         Connection connection = null;
         try {
             connection = getConnection(tn.getFun());
-            final FUNToTelbetixTreeNode funToUITreeNode = new FUNToTelbetixTreeNode();
-            funToUITreeNode.setConnection(connection);
-            funToUITreeNode.complete(tn);
+            final FUNToTelbetixTreeNode funToTelbetixTreeNode = new FUNToTelbetixTreeNode();
+            funToTelbetixTreeNode.setConnection(connection);
+            funToTelbetixTreeNode.complete(tn);
         } finally {
             if (null != connection) {
                 connection.close();

@@ -122,16 +122,16 @@ public class FUNToScheda extends FUNTransformer {
 		UnknownComponent read = XMLToUnknown.transform(s);
 		TelbetixUIComponent c = read;
 		if (dao.isResolvable()) {
-			ComponentDAO kind = (ComponentDAO) dao.get();
+			ComponentDAO componentDAO = (ComponentDAO) dao.get();
 			Attribute fun = s.getAttributeByName(new QName("Fun"));
-			TelbetixUIComponent built = kind.buildComponent(null == fun ? null : fun.getValue());
+			TelbetixUIComponent built = componentDAO.buildComponent(null == fun ? null : fun.getValue());
 			built.setOid(read.getOid());
 			built.setOTitle(read.getTitle());
 			built.setTitle(read.getTitle());
 			built.setStyleClass(read.getStyleClass());
 			built.setIco(read.getIco());
 			if (!section.getHasComponents()) {
-				firstLoads.add(() -> kind.load(built));
+				firstLoads.add(() -> componentDAO.load(built));
 			}
 			c = built;
 		}

@@ -75,7 +75,7 @@ public class SchedaDAOSMEUP extends AbstractComponentDAO<Scheda> implements Sche
 		this.componentRemovedSource = componentRemovedSource;
 	}
 
-	void setFun2scheda(FUNToScheda fun2scheda) {
-		this.funToScheda = fun2scheda;
+	void setFunToScheda(FUNToScheda funToScheda) {
+		this.funToScheda = funToScheda;
 	}
 }

@@ -122,17 +122,17 @@ public class FunUtilityDAOImpl implements FunUtilityDAO, Serializable {
 		// Uses its own provider rather than the injected one, and catches nothing, so connection
 		// errors reach the caller.
 		String vFun =new WebUpFUNProvider().getFUN("debugConnectionMetadata");
-		String v=null;
+		String metadata=null;
 		Connection connection = null;
 		try {
 			connection = connectionFactory.getConnection(vFun);
-			v=connection.getMetaData();
+			metadata=connection.getMetaData();
 		}finally {
 			if (null != connection) {
 				connection.close();
 			}
 		}
-		return v;
+		return metadata;
 	}
 
 	@Override
@@ -244,10 +244,10 @@ public class FunUtilityDAOImpl implements FunUtilityDAO, Serializable {
 		Connection connection = null;
 		try {
 			connection = connectionFactory.getConnection(telbetixTreeNode.getFun());
-			FUNToTelbetixTreeNode funToUITreeNode = new FUNToTelbetixTreeNode();
-			funToUITreeNode.setConnection(connection);
+			FUNToTelbetixTreeNode funToTelbetixTreeNode = new FUNToTelbetixTreeNode();
+			funToTelbetixTreeNode.setConnection(connection);
 			// Fills the node in place from the FUN reply; exceptions are not caught.
-			funToUITreeNode.complete(telbetixTreeNode);
+			funToTelbetixTreeNode.complete(telbetixTreeNode);
 		} finally {
 			if (null != connection) {
 				connection.close();
@@ -310,10 +310,10 @@ public class FunUtilityDAOImpl implements FunUtilityDAO, Serializable {
 	@Override
 	public boolean existsObject(TelbetixObject telbetixObject) {
 		// True only if getDec finds the object with ESI "1"; call errors also give false.
-		boolean b=false;
-		String s=getDec(telbetixObject);
-		if (null != s)b=true;
-		return b;
+		boolean exists=false;
+		String description=getDec(telbetixObject);
+		if (null != description)exists=true;
+		return exists;
 	}
 	
 
