@@ -94,7 +94,7 @@ public class FunRequest implements Serializable {
      * Length in chars of the XML string, not bytes; throws if the XML is null.
      */
     public long calculateSize() {
-        return getXml().toString().length();
+        return getXml().length();
     }
 
     public String getXml() {

@@ -12,6 +12,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.CloseableHttpResponse;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.util.EntityUtils;
@@ -83,7 +84,7 @@ public class KokosCallHandler
 					}
 					String errorMessage = String.join(". ", errors);
 
-					if (statusCode == 401)
+					if (statusCode == HttpStatus.SC_UNAUTHORIZED)
 					{
 						// Token no longer valid: fire the invalid provider session event
 						TelbetixProviderCall.getInvalidProviderSessionEvent().fire(new InvalidProviderSession(errorMessage));

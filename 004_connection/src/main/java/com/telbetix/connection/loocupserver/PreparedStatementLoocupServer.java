@@ -72,7 +72,7 @@ public class PreparedStatementLoocupServer extends StatementLoocupServer impleme
 
     PreparedStatementLoocupServer(ConnectionLoocupServer connection) {
         this();
-        setConnection((ConnectionLoocupServer) connection);
+        setConnection(connection);
     }
 
 
@@ -95,18 +95,14 @@ public class PreparedStatementLoocupServer extends StatementLoocupServer impleme
     XMLEventReader createDocument(String funName) throws XMLStreamException, FactoryConfigurationError {
         String xmlAsString = executeToXMLString();
         StringReader stringReader = new StringReader(xmlAsString);
-        XMLEventReader xmlEventReader = new TelbetixEventReader(stringReader);
-
-        return xmlEventReader;
+        return new TelbetixEventReader(stringReader);
     }
 
 
     XMLEventReader createDocument(FUN fun) throws XMLStreamException, FactoryConfigurationError {
         String xmlAsString = executeToXMLString();
         StringReader stringReader = new StringReader(xmlAsString);
-        XMLEventReader xmlEventReader = new TelbetixEventReader(stringReader);
-
-        return xmlEventReader;
+        return new TelbetixEventReader(stringReader);
     }
 
 
@@ -322,8 +318,7 @@ public class PreparedStatementLoocupServer extends StatementLoocupServer impleme
         md.update(s.getBytes());
 
         byte[] digest = md.digest();
-        String hashedString = DatatypeConverter.printHexBinary(digest).toUpperCase();
-        return hashedString;
+        return DatatypeConverter.printHexBinary(digest).toUpperCase();
     }
 
 

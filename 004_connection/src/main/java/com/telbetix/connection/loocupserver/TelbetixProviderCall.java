@@ -121,9 +121,7 @@ public class TelbetixProviderCall {
 
         Bean<T> bean = (Bean<T>) iterator.next();
         CreationalContext<T> ctx = bm.createCreationalContext(bean);
-        T instance = (T) bm.getReference(bean, type, ctx);
-
-        return instance;
+        return (T) bm.getReference(bean, type, ctx);
     }
 
     private static SSLContext createSSLContext() throws NoSuchAlgorithmException, KeyManagementException {
@@ -484,7 +482,7 @@ public class TelbetixProviderCall {
                 } else {
                     error = conn.getResponseMessage();
                 }
-                if (conn.getResponseCode() == 403) {
+                if (conn.getResponseCode() == HttpURLConnection.HTTP_FORBIDDEN) {
                     throw new ProviderException(error);
                 } else {
                     throw new RuntimeException(error);
@@ -802,8 +800,7 @@ public class TelbetixProviderCall {
             postData.append('=');
             postData.append(URLEncoder.encode(String.valueOf(param.getValue()), CHARSET));
         }
-        byte[] postDataBytes = postData.toString().getBytes(CHARSET);
-        return postDataBytes;
+        return postData.toString().getBytes(CHARSET);
     }
     
     static {
