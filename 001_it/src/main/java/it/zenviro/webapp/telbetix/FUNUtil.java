@@ -5,7 +5,7 @@ import java.util.regex.Pattern;
 
 public final class FUNUtil {
 
-	private static final Pattern SLASH_PATTERN = Pattern.compile("\\\\");
+	private static final Pattern BACKSLASH_PATTERN = Pattern.compile("\\\\");
 	private static final Pattern OPEN_PARENTHESIS_PATTERN = Pattern.compile("\\(");
 	private static final Pattern CLOSE_PARENTHESIS_PATTERN = Pattern.compile("\\)");
 
@@ -19,7 +19,7 @@ public final class FUNUtil {
 		// Matcher.quoteReplacement keeps the backslash in each replacement literal, so "a(b)"
 		// becomes "a\(b\)".
 		String escaped = CLOSE_PARENTHESIS_PATTERN.matcher(OPEN_PARENTHESIS_PATTERN
-				.matcher(SLASH_PATTERN.matcher(sanitizedString).replaceAll(Matcher.quoteReplacement("\\\\")))
+				.matcher(BACKSLASH_PATTERN.matcher(sanitizedString).replaceAll(Matcher.quoteReplacement("\\\\")))
 				.replaceAll(Matcher.quoteReplacement("\\("))).replaceAll(Matcher.quoteReplacement("\\)"));
 		return escaped;
 	}

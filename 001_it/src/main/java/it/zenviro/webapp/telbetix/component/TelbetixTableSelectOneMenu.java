@@ -8,7 +8,6 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Optional;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -45,8 +44,7 @@ public class TelbetixTableSelectOneMenu extends UIComponentBase implements Namin
 	String getColumnToOrderBy() {
 		String orderBy = ((String) getAttributes().get(ORDER_BY_ATTRIBUTE_NAME));
 
-		String columnName = CODE.equals(orderBy) ? getColumnCodeName() : (String) getAttributes().get(LABEL_KEY_ATTRIBUTE_NAME);
-		return columnName;
+		return CODE.equals(orderBy) ? getColumnCodeName() : (String) getAttributes().get(LABEL_KEY_ATTRIBUTE_NAME);
 	}
 
 	/**
@@ -113,8 +111,7 @@ public class TelbetixTableSelectOneMenu extends UIComponentBase implements Namin
 	 */
 	private boolean containsEmpty(List<Map<String, TelbetixObject>> items) {
 		String columnName = (String) getAttributes().get(VALUE_KEY_ATTRIBUTE_NAME);
-		Optional<Map<String, TelbetixObject>> o = items.stream().filter(v -> v.get(columnName).getCodice().trim().isEmpty()).findAny();
-		return o.isPresent();
+		return items.stream().filter(v -> v.get(columnName).getCodice().trim().isEmpty()).findAny().isPresent();
 	}
 
 	/**
@@ -131,8 +128,7 @@ public class TelbetixTableSelectOneMenu extends UIComponentBase implements Namin
 	}
 
 	private TelbetixObject getValue() {
-		TelbetixObject v = (TelbetixObject) getAttributes().get(VALUE_ATTRIBUTE_NAME);
-		return v;
+		return (TelbetixObject) getAttributes().get(VALUE_ATTRIBUTE_NAME);
 	}
 
 	/**

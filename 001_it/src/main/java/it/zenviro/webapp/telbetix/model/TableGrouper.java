@@ -25,7 +25,7 @@ public class TableGrouper implements Serializable {
 
 		private List<Row> entries = new ArrayList<>();
 		private List<TelbetixObject> values;
-		private TelbetixTable st;
+		private TelbetixTable telbetixTable;
 
 		public List<Row> getEntries() {
 			return entries;
@@ -39,19 +39,19 @@ public class TableGrouper implements Serializable {
 		public int compareTo(Group o) {
 			// Assumes both lists have the same length, which holds when every group is built from
 			// the same columns. An empty list compares as equal.
-			int test = 0;
+			int comparison = 0;
 
 			List<TelbetixObject> v1 = getValues();
 			List<TelbetixObject> v2 = o.getValues();
 
 			for (int i = 0; i < v1.size(); i++) {
-				test = v1.get(i).compareTo(v2.get(i));
-				if (0 != test) {
+				comparison = v1.get(i).compareTo(v2.get(i));
+				if (0 != comparison) {
 					break;
 				}
 			}
 
-			return test;
+			return comparison;
 		}
 
 		public List<TelbetixObject> getValues() {
@@ -63,11 +63,11 @@ public class TableGrouper implements Serializable {
 		}
 
 		public TelbetixTable getTelbetixTable() {
-			return st;
+			return telbetixTable;
 		}
 
 		public void setTelbetixTable(TelbetixTable telbetixTable) {
-			this.st = telbetixTable;
+			this.telbetixTable = telbetixTable;
 		}
 
 		@Override

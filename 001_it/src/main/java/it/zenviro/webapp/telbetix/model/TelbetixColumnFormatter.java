@@ -15,7 +15,6 @@ public class TelbetixColumnFormatter {
     public String format(Column column) {
         LOGGER.trace("Formatting column text");
         // Turns each pipe into a newline, so "A|B" renders on two lines.
-        String columnTextAsString = column.getText().replace("|", "\n");
-        return columnTextAsString;
+        return column.getText().replace("|", "\n");
     }
 }

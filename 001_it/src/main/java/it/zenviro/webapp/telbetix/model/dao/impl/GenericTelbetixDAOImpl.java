@@ -32,7 +32,7 @@ public class GenericTelbetixDAOImpl extends AbstractDAOSMEUPImpl implements Gene
 	private FUNProvider funProvider;
 
 	@Inject
-	private TelbetixServiceGateway telbetixTableDataDAO;
+	private TelbetixServiceGateway telbetixServiceGateway;
 
 	@Override
 	public TelbetixTable getTelbetixTable(String funName, String... params) {
@@ -67,11 +67,9 @@ public class GenericTelbetixDAOImpl extends AbstractDAOSMEUPImpl implements Gene
 			// doubles single quotes and quotes curly braces
 			addInfo(null, msg.replaceAll("\\'", "''").replaceAll("\\{", "\'{\'"));
 		}
-		String dataAsXMLString = null;
 		// A null RawData from the gateway would throw a NullPointerException on the next line.
 		RawData rawData = getTelbetixServiceGateway().get(RawData.class, funAsString);
-		dataAsXMLString = rawData.getData();
-		return dataAsXMLString;
+		return rawData.getData();
 	}
 
 	private static void addInfo(String field, String msg) {
@@ -79,10 +77,9 @@ public class GenericTelbetixDAOImpl extends AbstractDAOSMEUPImpl implements Gene
 	}
 
 	private static FacesMessage createInfoMessage(String msg) {
-		FacesMessage facesMessage = new FacesMessage(FacesMessage.SEVERITY_INFO, msg,
+		return new FacesMessage(FacesMessage.SEVERITY_INFO, msg,
 				null
 		);
-		return facesMessage;
 	}
 
 	@Override
@@ -135,15 +132,12 @@ public class GenericTelbetixDAOImpl extends AbstractDAOSMEUPImpl implements Gene
 		return telbetixTreeNode;
 	}
 
-	/**
-	 * The field name says table DAO, but it holds the gateway used for every data type.
-	 */
 	protected TelbetixServiceGateway getTelbetixServiceGateway() {
-		return telbetixTableDataDAO;
+		return telbetixServiceGateway;
 	}
 
-	protected void setTelbetixTableDataDAO(TelbetixServiceGateway telbetixTableDataDAO) {
-		this.telbetixTableDataDAO = telbetixTableDataDAO;
+	protected void setTelbetixServiceGateway(TelbetixServiceGateway telbetixServiceGateway) {
+		this.telbetixServiceGateway = telbetixServiceGateway;
 	}
 
 }
