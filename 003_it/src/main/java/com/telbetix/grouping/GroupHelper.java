@@ -156,7 +156,6 @@ public class GroupHelper {
     Iterator<Map.Entry<Map<String, TelbetixObject>, List<Map<String, TelbetixObject>>>> groupIterator =
         groupedRows.entrySet().iterator();
     Map<String, TelbetixObject> prevK = null;
-    Integer iRow = 1;
     while (groupIterator.hasNext()) {
       Map.Entry<Map<String, TelbetixObject>, List<Map<String, TelbetixObject>>> group = groupIterator.next();
       Map<String, TelbetixObject> groupKey = group.getKey();
